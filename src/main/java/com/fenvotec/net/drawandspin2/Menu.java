@@ -183,11 +183,11 @@ public class Menu extends Activity {
                     if (!moveAction){
                         if(x>200&&x<600){
                             Intent intent = new Intent (Menu.this, SpinnerActivityGlow.class);
-                            // Picks the row under the tap as (y + 350 - offSetY) / 300 with
-                            // integer division; y 400 and offset 20 give 730/300 = 2.
-                            spinner = (((offSetY-y-350)*-1)/300);
-                            // Only values below 11 are saved and open SpinnerActivityGlow.
-                            if (spinner<11){
+                            // Picks the index of the design under the tap, (y + 350 - offSetY) / 300
+                            // - 1 with integer division; y 400 and offset 20 give 730/300 - 1 = 1.
+                            spinner = (((offSetY-y-350)*-1)/300) - 1;
+                            // Only the countOfAnim designs are saved and open SpinnerActivityGlow.
+                            if (spinner<countOfAnim){
                                 savings.SaveRec("spinner", spinner);
                                 startActivity(intent);
                             }

@@ -30,12 +30,12 @@ public class Savings {
         editor.commit();}
 
     /**
-     * Missing keys read as 0, 0 and "". The getters only return these fields, so call this first;
+     * Missing keys read as 2, 0 and "". The getters only return these fields, so call this first;
      * before that getString returns null.
      */
     public void LoadRec(){
         sp = PreferenceManager.getDefaultSharedPreferences(context);
-        sv1 = sp.getInt("spinner", 0);
+        sv1 = sp.getInt("spinner", 2);
          sv2 = sp.getInt("maxSpeed", 0);
         string = sp.getString("path", "");
         ;}

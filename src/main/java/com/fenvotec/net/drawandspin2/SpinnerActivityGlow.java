@@ -350,9 +350,9 @@ public class SpinnerActivityGlow extends Activity {
 			savings = new Savings(getContext());
 			savings.LoadRec();
 			maxSpeed = savings.getSv2();
-			// A stored value of 0 or less falls back to 2. bearNumber later indexes bearings, so
-			// it must stay below countOfBears.
-			if (savings.getSv1() > 0) {
+			// Nothing stored reads as 2. bearNumber later indexes bearings, so it must stay below
+			// countOfBears.
+			if (savings.getSv1() >= 0) {
 				bearNumber = savings.getSv1();
 			} else {
 				bearNumber = 2;
@@ -390,18 +390,18 @@ public class SpinnerActivityGlow extends Activity {
 		}
 
 		/**
-		 * Counts consecutive drawables from sp2 until a lookup returns 0, then loads sp1 onward
-		 * into bearings. For example, if sp2..sp5 exist, countOfBears is 4 and bearings[0..3] hold
-		 * sp1..sp4. Resources2.bearings must hold at least countOfBears entries.
+		 * Counts consecutive drawables from sp1 until a lookup returns 0, then loads sp1 onward
+		 * into bearings. For example, if sp1..sp5 exist, countOfBears is 5 and bearings[0..4] hold
+		 * sp1..sp5. Resources2.bearings must hold at least countOfBears entries.
 		 */
 		private void loadBearings() {
 			int resID = 1;
-			// counts the consecutive drawables starting at sp2
+			// counts the consecutive drawables starting at sp1
 			for (int i = 1; resID != 0; i++) {
 				if (i > 1) {
 					countOfBears++;
 				}
-				resID = getResources().getIdentifier("sp" + (i + 1), "drawable",
+				resID = getResources().getIdentifier("sp" + i, "drawable",
 						getPackageName());
 			}
 			for (int i = 0; i < countOfBears; i++) {

@@ -379,7 +379,7 @@ public class SpinnerActivityGlowOld extends Activity {
 
 			maxSpeed = savings.getSv2(); // Рекорд скорости
 
-			if (savings.getSv1() > 0)
+			if (savings.getSv1() >= 0)
 				bearNumber = savings.getSv1();
 			else
 				bearNumber = 2;
@@ -426,10 +426,10 @@ public class SpinnerActivityGlowOld extends Activity {
 
 		private void loadBearings() {
 			int resID = 1;
-			int n = 1;
-			// считаем подряд идущие ресурсы sp2, sp3, ...
+			int n = 0;
+			// считаем подряд идущие ресурсы sp1, sp2, ...
 			while (resID != 0) {
-				if (n > 1)
+				if (n > 0)
 					countOfBears++;
 				n++;
 				resID = getResources().getIdentifier("sp" + n, "drawable",

@@ -280,9 +280,9 @@ public class SpinnerMode extends Activity{
 		savings.LoadRec();
 		maxSpeed = savings.getSv2();
 		
-		// The saved selection is used only when positive. Otherwise index 2, the bitmap decoded
-		// from sp3, is shown.
-		if (savings.getSv1() > 0)bearNumber = savings.getSv1(); else bearNumber = 2;
+		// The saved selection is used; with nothing saved, index 2, the bitmap decoded from sp3,
+		// is shown.
+		if (savings.getSv1() >= 0)bearNumber = savings.getSv1(); else bearNumber = 2;
 		// For example, bearNumber 3 gives -500.
 		xBPos = -(bearNumber-1)*250;
 		
@@ -326,15 +326,15 @@ public class SpinnerMode extends Activity{
       /** Load drawables */
         private void loadBearings()
         {
-        	int bn = 1;
+        	int bn = 0;
         	int resID = 1;
         	
-			// Counts drawables sp2, sp3 and so on until the first missing one. With sp1 to sp5
-			// present it stops at sp6 with countOfBears at 4, and the loop below fills indices 0
-			// to 3 from sp1 to sp4.
+			// Counts drawables sp1, sp2 and so on until the first missing one. With sp1 to sp5
+			// present it stops at sp6 with countOfBears at 5, and the loop below fills indices 0
+			// to 4 from sp1 to sp5.
 			while (resID != 0)
 			{
-				if (bn > 1) countOfBears++;
+				if (bn > 0) countOfBears++;
 		        bn++;
 				resID = getResources().getIdentifier("sp" + bn, "drawable", getPackageName());           
 			}; 

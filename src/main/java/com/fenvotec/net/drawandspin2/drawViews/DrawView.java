@@ -364,7 +364,7 @@ class DrawView extends View {
 		savings = new Savings(getContext());
 		savings.LoadRec();		
 		maxSpeed = savings.getSv2();
-		if (savings.getSv1() > 0)
+		if (savings.getSv1() >= 0)
 			bearNumber = savings.getSv1();
 		else
 			bearNumber = 2;
@@ -383,17 +383,17 @@ class DrawView extends View {
 	}
 
 	/**
-	 * Counts the consecutive drawables sp2, sp3, ... until getIdentifier returns 0, then loads
-	 * sp1..spN for that count. Example: sp1..sp5 existing gives count 4, and sp1..sp4 are loaded.
+	 * Counts the consecutive drawables sp1, sp2, ... until getIdentifier returns 0, then loads
+	 * sp1..spN for that count. Example: sp1..sp5 existing gives count 5, and sp1..sp5 are loaded.
 	 * Resources2.bearings must hold at least that many.
 	 */
 	private void loadBearings() {
-		int bn = 1;
+		int bn = 0;
 		int resId = 1;
 		String uri;
-		// count the consecutive "sp" drawables starting from sp2
+		// count the consecutive "sp" drawables starting from sp1
 		while (resId != 0) {
-			if (bn > 1) {
+			if (bn > 0) {
 				countOfBears++;
 			}
 			bn++;

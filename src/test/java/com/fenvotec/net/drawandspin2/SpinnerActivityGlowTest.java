@@ -1,0 +1,178 @@
+package com.fenvotec.net.drawandspin2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.View;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w400dp-h640dp-xhdpi")
+public class SpinnerActivityGlowTest {
+    private SpinnerActivityGlow screen;
+    private View view;
+
+    @Before
+    public void openDrawScreen() {
+        Player.newProcess();
+        open();
+    }
+
+    private void open() {
+        screen = Robolectric.buildActivity(SpinnerActivityGlow.class).setup().get();
+        view = screen.spinnerView;
+    }
+
+    /** A short level stroke centred on sheet point (500, 200), committed on the next frame. */
+    private void stroke() {
+        Player.drag(view, 380, 270, 420, 270);
+        Player.picture(view);
+    }
+
+    /** The sheet's pixel at (500, 200) turned by the given degrees about its centre. */
+    private static int sheet(double degrees, int below) {
+        double a = Math.toRadians(degrees);
+        return Resources2.sG.getPixel((int) Math.round(500 - (300 - below) * -Math.sin(a)),
+                (int) Math.round(500 - (300 - below) * Math.cos(a)));
+    }
+
+    private static boolean white(int pixel) {
+        return Color.alpha(pixel) > 200 && Color.red(pixel) > 200 && Color.green(pixel) > 200
+                && Color.blue(pixel) > 200;
+    }
+
+    @Test
+    public void strokeIsCommittedMirroredWithGlowAndSaved() throws Exception {
+        stroke();
+        for (int copy = 0; copy < 6; copy++) {
+            assertTrue("copy " + copy, white(sheet(copy * 60, 0)));
+        }
+        assertEquals(0, Color.alpha(sheet(30, 0)));
+        int glow = sheet(0, -14);
+        assertTrue(Color.red(glow) > 150 && Color.green(glow) < 80 && Color.alpha(glow) > 50);
+
+        Bitmap image = null;
+        for (int i = 0; i < 50 && (image == null || image.getWidth() != 1000); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+            image = new ImageRW(screen).loadImageFromStorage();
+        }
+        assertEquals(screen.getDir("imageDir", 0).getAbsolutePath(),
+                PreferenceManager.getDefaultSharedPreferences(screen).getString("path", ""));
+        assertTrue(white(image.getPixel(500, 200)));
+    }
+
+    @Test
+    public void strokeOutsideTheDiscDrawsNothing() {
+        Player.drag(view, 20, 990, 40, 990);
+        Player.picture(view);
+        for (int x = 70; x < 1000; x += 5) {
+            for (int y = 70; y < 1000; y += 5) {
+                assertEquals(0, Color.alpha(Resources2.sG.getPixel(x, y)));
+            }
+        }
+    }
+
+    @Test
+    public void eraserErasesWithTheSameSymmetryAndNewClears() {
+        stroke();
+        int eraseButton = Player.picture(view).getPixel(190, 40);
+        Player.tap(view, 150, 80);
+        assertNotEquals(eraseButton, Player.picture(view).getPixel(190, 40));
+        stroke();
+        for (int copy = 0; copy < 6; copy++) {
+            assertEquals(0, Color.alpha(sheet(copy * 60, 0)));
+        }
+        Player.tap(view, 150, 80);
+        assertEquals(eraseButton, Player.picture(view).getPixel(190, 40));
+        stroke();
+        Player.tap(view, 280, 80);
+        assertEquals(Color.BLACK, sheet(0, 0));
+    }
+
+    @Test
+    public void eachDesignCanBePickedInTheCarouselAndShowsAgain() {
+        int stored = 2;
+        for (int design = 0; design < 10; design++) {
+            Player.tap(view, 400, 80);
+            if (design != stored) {
+                Player.drag(view, 400, 600, 400 + (stored - design) * 250, 600);
+            }
+            Player.tap(view, 400, 550);
+            stored = design;
+            assertEquals(design, PreferenceManager.getDefaultSharedPreferences(screen).getInt("spinner", -1));
+            assertEquals(Player.designColour(design + 1), Player.picture(view).getPixel(400, 570));
+            open();
+            assertEquals(Player.designColour(design + 1), Player.picture(view).getPixel(400, 570));
+        }
+        Player.tap(view, 400, 80);
+        Player.tap(view, 400, 80);
+        assertNotEquals(Player.designColour(1), Player.picture(view).getPixel(400, 570));
+    }
+
+    @Test
+    public void slidersAreClamped() {
+        Player.tap(view, 670, 80);
+        Player.drag(view, 700, 300, 700, 3000);
+        assertEquals(20f, Resources2.brushSize, 0);
+        Player.drag(view, 700, 300, 700, -3000);
+        assertEquals(5f, Resources2.brushSize, 0);
+
+        Player.tap(view, 530, 80);
+        Player.drag(view, 564, 300, 564, -3000);
+        Player.tap(view, 100, 600);
+        stroke();
+        assertTrue(white(sheet(0, 0)));
+        assertEquals(0, Color.alpha(sheet(180, 0)));
+        Player.tap(view, 530, 80);
+        Player.drag(view, 564, 300, 564, 3000);
+        Player.tap(view, 100, 600);
+        stroke();
+        assertTrue(white(sheet(12, 0)));
+    }
+
+    @Test
+    public void paletteScrollsClampedAndTheColourIsKeptForTheNextScreen() {
+        Player.drag(view, 600, 1100, -400, 1100);
+        Player.tap(view, 400, 1100);
+        assertEquals((400 + 450) / 120, Resources2.color);
+        Player.drag(view, 100, 1100, 900, 1100);
+        Player.tap(view, 330, 1100);
+        assertEquals(2, Resources2.color);
+
+        open();
+        stroke();
+        int glow = sheet(0, -14);
+        assertTrue(Color.blue(glow) > 150 && Color.red(glow) < 80);
+    }
+
+    @Test
+    public void spinOpensSpinModeAndBackTwiceExits() {
+        Player.tap(view, 60, 80);
+        assertEquals(SpinnerMode.class.getName(),
+                shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        screen.onBackPressed();
+        assertEquals("Press one more time to exit.", ShadowToast.getTextOfLatestToast());
+        assertFalse(screen.isFinishing());
+        screen.onBackPressed();
+        assertTrue(screen.isFinishing());
+    }
+}
