@@ -247,9 +247,8 @@ public class SpinnerMode extends Activity{
   		matrix.postTranslate(0, decX(170));
   		tipsPath.transform(matrix);
   		  		
-		/** Start Sound*/
+		/** Sound; resume() starts it*/
 		soundEffect = new SoundEffect(getContext());
-		soundEffect.play();
 		if (Resources2.draw == null) Resources2.draw = BitmapFactory.decodeResource(getResources(), R.drawable.draw);
 		
 		backMenu = new Paint();
@@ -462,16 +461,16 @@ public class SpinnerMode extends Activity{
             
             	canvas.drawColor(backgroudColor);
             	
+            	if (Resources2.sG == null )
+            		{
+            			Resources2.sG = imageRW.loadImageFromStorage().copy(Bitmap.Config.ARGB_8888, true);
+            		}
             	matrix.setScale (1*scaleSize, 1*scaleSize);
             	matrix.postRotate(angle2, decX(500)*scaleSize, decX(500)*scaleSize);
             	// Centres the bitmap horizontally by its scaled width and adds the drag offset.
             	matrix.postTranslate((screenWidth - Resources2.sG.getWidth() * (1*scaleSize))/2 + decX(offX), decX((offY + 150))*scaleSize + spinnerOffsetY);
             	
             	try{
-            	if (Resources2.sG == null )
-            		{
-            			Resources2.sG = imageRW.loadImageFromStorage().copy(Bitmap.Config.ARGB_8888, true);
-            		}
             	canvas.drawBitmap(Resources2.sG, matrix, null);
             	}
             	catch (NullPointerException n)
@@ -614,6 +613,7 @@ public class SpinnerMode extends Activity{
     	}
     	
     	public void resume() {
+    		gameTimer.StartTime();
     		soundEffect.play();
     		playing = true;
     	}
