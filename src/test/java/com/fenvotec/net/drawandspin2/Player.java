@@ -8,6 +8,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.net.Uri;
 import android.view.MotionEvent;
 import android.view.View;
@@ -49,12 +50,27 @@ public final class Player {
         return bitmap;
     }
 
+    public static Bitmap drawable(String name) {
+        android.content.res.Resources res = RuntimeEnvironment.getApplication().getResources();
+        return BitmapFactory.decodeResource(res,
+                res.getIdentifier(name, "drawable", RuntimeEnvironment.getApplication().getPackageName()));
+    }
+
     /** The colour at the centre of drawable spN. */
     public static int designColour(int n) {
-        android.content.res.Resources res = RuntimeEnvironment.getApplication().getResources();
-        int id = res.getIdentifier("sp" + n, "drawable", RuntimeEnvironment.getApplication().getPackageName());
-        Bitmap design = BitmapFactory.decodeResource(res, id);
-        return design.getPixel(design.getWidth() / 2, design.getHeight() / 2);
+        return drawable("sp" + n).getPixel(100, 100);
+    }
+
+    /** The shared sheet's pixel at (500, 200 + below) turned by the given degrees about its centre. */
+    public static int sheet(double degrees, int below) {
+        double a = Math.toRadians(degrees);
+        return Resources2.sG.getPixel((int) Math.round(500 + (300 - below) * Math.sin(a)),
+                (int) Math.round(500 - (300 - below) * Math.cos(a)));
+    }
+
+    public static boolean white(int pixel) {
+        return Color.alpha(pixel) > 200 && Color.red(pixel) > 200 && Color.green(pixel) > 200
+                && Color.blue(pixel) > 200;
     }
 
     /** A device with a browser for this web page and no app for market: links. */

@@ -47,26 +47,14 @@ public class SpinnerActivityGlowTest {
         Player.picture(view);
     }
 
-    /** The sheet's pixel at (500, 200) turned by the given degrees about its centre. */
-    private static int sheet(double degrees, int below) {
-        double a = Math.toRadians(degrees);
-        return Resources2.sG.getPixel((int) Math.round(500 - (300 - below) * -Math.sin(a)),
-                (int) Math.round(500 - (300 - below) * Math.cos(a)));
-    }
-
-    private static boolean white(int pixel) {
-        return Color.alpha(pixel) > 200 && Color.red(pixel) > 200 && Color.green(pixel) > 200
-                && Color.blue(pixel) > 200;
-    }
-
     @Test
     public void strokeIsCommittedMirroredWithGlowAndSaved() throws Exception {
         stroke();
         for (int copy = 0; copy < 6; copy++) {
-            assertTrue("copy " + copy, white(sheet(copy * 60, 0)));
+            assertTrue("copy " + copy, Player.white(Player.sheet(copy * 60, 0)));
         }
-        assertEquals(0, Color.alpha(sheet(30, 0)));
-        int glow = sheet(0, -14);
+        assertEquals(0, Color.alpha(Player.sheet(30, 0)));
+        int glow = Player.sheet(0, -14);
         assertTrue(Color.red(glow) > 150 && Color.green(glow) < 80 && Color.alpha(glow) > 50);
 
         Bitmap image = null;
@@ -77,7 +65,7 @@ public class SpinnerActivityGlowTest {
         }
         assertEquals(screen.getDir("imageDir", 0).getAbsolutePath(),
                 PreferenceManager.getDefaultSharedPreferences(screen).getString("path", ""));
-        assertTrue(white(image.getPixel(500, 200)));
+        assertTrue(Player.white(image.getPixel(500, 200)));
     }
 
     @Test
@@ -99,13 +87,13 @@ public class SpinnerActivityGlowTest {
         assertNotEquals(eraseButton, Player.picture(view).getPixel(190, 40));
         stroke();
         for (int copy = 0; copy < 6; copy++) {
-            assertEquals(0, Color.alpha(sheet(copy * 60, 0)));
+            assertEquals(0, Color.alpha(Player.sheet(copy * 60, 0)));
         }
         Player.tap(view, 150, 80);
         assertEquals(eraseButton, Player.picture(view).getPixel(190, 40));
         stroke();
         Player.tap(view, 280, 80);
-        assertEquals(Color.BLACK, sheet(0, 0));
+        assertEquals(Color.BLACK, Player.sheet(0, 0));
     }
 
     @Test
@@ -140,13 +128,13 @@ public class SpinnerActivityGlowTest {
         Player.drag(view, 564, 300, 564, -3000);
         Player.tap(view, 100, 600);
         stroke();
-        assertTrue(white(sheet(0, 0)));
-        assertEquals(0, Color.alpha(sheet(180, 0)));
+        assertTrue(Player.white(Player.sheet(0, 0)));
+        assertEquals(0, Color.alpha(Player.sheet(180, 0)));
         Player.tap(view, 530, 80);
         Player.drag(view, 564, 300, 564, 3000);
         Player.tap(view, 100, 600);
         stroke();
-        assertTrue(white(sheet(12, 0)));
+        assertTrue(Player.white(Player.sheet(12, 0)));
     }
 
     @Test
@@ -160,7 +148,7 @@ public class SpinnerActivityGlowTest {
 
         open();
         stroke();
-        int glow = sheet(0, -14);
+        int glow = Player.sheet(0, -14);
         assertTrue(Color.blue(glow) > 150 && Color.red(glow) < 80);
     }
 

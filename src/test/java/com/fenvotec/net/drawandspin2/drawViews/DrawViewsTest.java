@@ -51,10 +51,7 @@ public class DrawViewsTest {
         Player.drag(view, 380, 222, 420, 222);
         Player.picture(view);
         for (int copy = 0; copy < 6; copy++) {
-            double a = Math.toRadians(copy * 60);
-            int pixel = Resources2.sG.getPixel((int) Math.round(500 + 300 * Math.sin(a)),
-                    (int) Math.round(500 - 300 * Math.cos(a)));
-            assertTrue("copy " + copy, Color.alpha(pixel) > 200 && Color.blue(pixel) > 200);
+            assertTrue("copy " + copy, Player.white(Player.sheet(copy * 60, 0)));
         }
         // Circles of 32 px (0.1 of 320 dpi) every 102 px, 54 px above the view's bottom.
         Player.tap(view, 64 + 3 * 102, 1000 - 54);
