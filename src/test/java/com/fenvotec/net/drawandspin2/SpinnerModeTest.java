@@ -1,6 +1,7 @@
 package com.fenvotec.net.drawandspin2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,6 +79,19 @@ public class SpinnerModeTest {
         return best % 60;
     }
 
+    /** Whether the RPM label shows, in red, right of the DRAW button. */
+    private boolean rpmLabel() {
+        Bitmap picture = Player.picture(view);
+        for (int x = 270; x < 700; x++) {
+            for (int y = 20; y < 90; y++) {
+                if (Color.red(picture.getPixel(x, y)) > 20) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
     private float speed() throws Exception {
         java.lang.reflect.Field field = view.getClass().getDeclaredField("rotateSpeed");
         field.setAccessible(true);
@@ -93,6 +107,7 @@ public class SpinnerModeTest {
         spinFromTheDrawScreen();
         frames(3, 20);
         assertEquals(0, dotAngle());
+        assertFalse(rpmLabel());
         // Rightwards in the top-right quadrant: 36 px every 20 ms, 1800 px/s, clockwise.
         Player.drag(view, 410, 200, 770, 200);
         float flung = speed();
@@ -103,6 +118,7 @@ public class SpinnerModeTest {
         frames(10, 50);
         assertTrue(speed() < flung * 0.99f && speed() > flung * 0.9f);
         assertEquals((int) flung / 6, record());
+        assertTrue(rpmLabel());
 
         Player.drag(view, 770, 200, 410, 200);
         step = (dotAngle() - dotAngle() + 60) % 60;
