@@ -40,6 +40,10 @@ public class SpinnerActivityGlowTest {
         view = screen.spinnerView;
     }
 
+    private int spinner() {
+        return PreferenceManager.getDefaultSharedPreferences(screen).getInt("spinner", -1);
+    }
+
     /** A short level stroke centred on sheet point (500, 200), committed on the next frame. */
     private void stroke() {
         Player.drag(view, 380, 270, 420, 270);
@@ -105,14 +109,23 @@ public class SpinnerActivityGlowTest {
             }
             Player.tap(view, 400, 550);
             stored = design;
-            assertEquals(design, PreferenceManager.getDefaultSharedPreferences(screen).getInt("spinner", -1));
+            assertEquals(design, spinner());
             assertEquals(Player.designColour(design + 1), Player.picture(view).getPixel(400, 570));
             open();
             assertEquals(Player.designColour(design + 1), Player.picture(view).getPixel(400, 570));
         }
         Player.tap(view, 400, 80);
+        Player.drag(view, 400, 600, 5000, 600);
+        Player.tap(view, 400, 550);
+        assertEquals(0, spinner());
         Player.tap(view, 400, 80);
-        assertNotEquals(Player.designColour(1), Player.picture(view).getPixel(400, 570));
+        Player.drag(view, 400, 600, -5000, 600);
+        Player.tap(view, 400, 550);
+        assertEquals(9, spinner());
+
+        Player.tap(view, 400, 80);
+        Player.tap(view, 400, 80);
+        assertNotEquals(Player.designColour(10), Player.picture(view).getPixel(400, 570));
     }
 
     @Test
