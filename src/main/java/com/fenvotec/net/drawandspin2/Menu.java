@@ -183,8 +183,8 @@ public class Menu extends Activity {
                     if (!moveAction){
                         if(x>200&&x<600){
                             Intent intent = new Intent (Menu.this, SpinnerActivityGlow.class);
-                            // Picks the index of the design under the tap, (y + 350 - offSetY) / 300
-                            // - 1 with integer division; y 400 and offset 20 give 730/300 - 1 = 1.
+                            // Picks the index of the design under the tap as (y + 350 - offSetY)
+                            // / 300 - 1 with integer division; y 400 and offset 20 give 1, sp2.
                             spinner = (((offSetY-y-350)*-1)/300) - 1;
                             // Only the countOfAnim designs are saved and open SpinnerActivityGlow.
                             if (spinner<countOfAnim){
