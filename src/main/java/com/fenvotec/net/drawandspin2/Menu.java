@@ -150,9 +150,10 @@ public class Menu extends Activity {
             final int action = event.getAction();
             switch (action & MotionEvent.ACTION_MASK){
                 case MotionEvent.ACTION_DOWN:{
-                    // y0 holds the last position. The gesture counts as a tap until a single move
-                    // exceeds 10 units.
+                    // y0 holds the last position and y1 the touch-down one. The gesture counts as
+                    // a tap until the finger is more than 10 units from where it went down.
                     y0 =y;
+                    y1 =y;
                     moveAction = false;
                     savings.SaveRec("spinner", spinner);
                     invalidate();
@@ -163,7 +164,7 @@ public class Menu extends Activity {
                     if(x>200&&x<600){
                         offSetY+=(y-y0);
                     }
-                    if (Math.abs(y0-y)>10){
+                    if (Math.abs(y1-y)>10){
                         moveAction = true;
                     }
                     y0 = y;
@@ -183,9 +184,10 @@ public class Menu extends Activity {
                     if (!moveAction){
                         if(x>200&&x<600){
                             Intent intent = new Intent (Menu.this, SpinnerActivityGlow.class);
-                            // Picks the index of the design under the tap as (y + 350 - offSetY)
-                            // / 300 - 1 with integer division; y 400 and offset 20 give 1, sp2.
-                            spinner = (((offSetY-y-350)*-1)/300) - 1;
+                            // Design i is drawn at i*300 + offSetY and the next one covers all
+                            // but its top 300, so the row under the tap is (y - offSetY) / 300;
+                            // y 400 and offset 20 give 1, sp2.
+                            spinner = (y - offSetY) / 300;
                             // Only the countOfAnim designs are saved and open SpinnerActivityGlow.
                             if (spinner<countOfAnim){
                                 savings.SaveRec("spinner", spinner);

@@ -1,12 +1,14 @@
 package com.fenvotec.net.drawandspin2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.preference.PreferenceManager;
+import android.view.MotionEvent;
 import android.view.View;
 
 import org.junit.Before;
@@ -21,6 +23,7 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w400dp-h640dp-xhdpi")
 public class MenuTest {
+    private static final int MENU_BACKGROUND = 0xFF3498DB;
     private Menu menu;
     private View list;
 
@@ -45,13 +48,18 @@ public class MenuTest {
     @Test
     public void theDesignTappedIsTheDesignShown() throws Exception {
         // Rows are 300 apart from the scroll offset: 20 at first, -900 and -1800 when dragged.
-        int[][] scrolls = {{20, 0, 3}, {-900, 4, 5}, {-1800, 6, 9}};
+        int[][] scrolls = {{20, 0, 2}, {-900, 3, 5}, {-1800, 6, 9}};
         int offset = 20;
         for (int[] scroll : scrolls) {
             Player.drag(list, 400, 1100, 400, 1100 + scroll[0] - offset);
             offset = scroll[0];
             for (int design = scroll[1]; design <= scroll[2]; design++) {
-                Player.tap(list, 400, design * 300 + offset + 100);
+                // The lower part of the design, just above where the next one covers it.
+                int y = design * 300 + offset + 250;
+                int shown = Player.picture(list).getPixel(400, y);
+                assertEquals(Player.designColour(design + 1), shown);
+                assertNotEquals(MENU_BACKGROUND, shown);
+                Player.tap(list, 400, y);
                 assertEquals(design, spinner());
                 Intent intent = shadowOf(menu).getNextStartedActivity();
                 assertEquals(SpinnerActivityGlow.class.getName(), intent.getComponent().getClassName());
@@ -67,7 +75,6 @@ public class MenuTest {
         Player.tap(list, 400, 1000);
         assertEquals(9, spinner());
         shadowOf(menu).clearNextStartedActivities();
-        Player.tap(list, 400, 1160);
         Player.tap(list, 100, 1000);
         Player.tap(list, 700, 1000);
         assertNull(shadowOf(menu).getNextStartedActivity());
@@ -75,6 +82,16 @@ public class MenuTest {
         Player.drag(list, 400, 0, 400, 4000);
         Player.tap(list, 400, 120);
         assertEquals(0, spinner());
+    }
+
+    @Test
+    public void aSlowDragOpensNothing() {
+        Player.touch(list, MotionEvent.ACTION_DOWN, 400, 700);
+        for (int y = 706; y <= 760; y += 6) {
+            Player.touch(list, MotionEvent.ACTION_MOVE, 400, y);
+        }
+        Player.touch(list, MotionEvent.ACTION_UP, 400, 760);
+        assertNull(shadowOf(menu).getNextStartedActivity());
     }
 
     @Test
