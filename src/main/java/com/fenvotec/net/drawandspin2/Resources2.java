@@ -9,7 +9,8 @@ import android.graphics.Bitmap;
 public class Resources2 {
     public static  Bitmap bitmap;
 
-    public static int color = -1, cX = -1;
+    // cX is the palette scroll, 0 or less; 1 means none is kept yet.
+    public static int color = -1, cX = 1;
     public static Bitmap draw, spin, nobearing, bearing, reward, newb, edraw, sG, stroke, eraser;
     public static float brushSize = -1, numberLines = -1;
     public static Bitmap[] bearings = new Bitmap[40];

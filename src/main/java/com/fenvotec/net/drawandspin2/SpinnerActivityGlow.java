@@ -362,14 +362,14 @@ public class SpinnerActivityGlow extends Activity {
 			xBPos = -(bearNumber - 1) * 250;
 			savings.getSv1();
 
-			// Only stored values of 0 or more are applied.
+			// Only stored values of 0 or more are applied, and a palette scroll of 0 or less.
 			if (Resources2.brushSize >= 0) {
 				brushSize = Resources2.brushSize;
 			}
 			if (Resources2.color >= 0) {
 				colorN = Resources2.color;
 			}
-			if (Resources2.cX >= 0) {
+			if (Resources2.cX <= 0) {
 				colorsX = Resources2.cX;
 			}
 			setBrushSize();
@@ -825,12 +825,13 @@ public class SpinnerActivityGlow extends Activity {
 				}
 				moveToB = true;
 				reDraw = true;
-				// Keeps the palette scroll within [-450, 0].
+				// Keeps the palette scroll within [-450, 0], and keeps it for the next screen.
 				if (colorsX > 0) {
 					colorsX = 0;
 				} else if (colorsX < -450) {
 					colorsX = -450;
 				}
+				Resources2.cX = colorsX;
 				// A tap on the palette picks (x - colorsX)/120. For example, x 500 with colorsX
 				// -200 gives 5. The result is capped at 9.
 				if (y > 1000 && y < 1200 && Math.abs(downX - x) < 50) {
@@ -917,7 +918,6 @@ public class SpinnerActivityGlow extends Activity {
 					// Moves over 50 units on the palette row scroll it instead of picking.
 					if (y > 1000 && y < 1200 && Math.abs(downX - x) > 50) {
 						colorsX = colorsX + x - lastX;
-						Resources2.cX = colorsX;
 					}
 					if (!pointSizer && !mirroring && !isBearings
 							&& xg > decX(100) && yg > decX(80)

@@ -394,12 +394,13 @@ public class SpinnerActivityGlowOld extends Activity {
 
 			loadBearings();
 
-			// Negative stored values mean nothing was saved yet.
+			// Negative stored values mean nothing was saved yet; for the palette scroll, a
+			// positive one.
 			if (Resources2.brushSize >= 0)
 				brushSize = Resources2.brushSize;
 			if (Resources2.color >= 0)
 				colorN = Resources2.color;
-			if (Resources2.cX >= 0)
+			if (Resources2.cX <= 0)
 				colorsX = Resources2.cX;
 
 		}
@@ -1038,6 +1039,7 @@ public class SpinnerActivityGlowOld extends Activity {
 				} else if (colorsX < -450) {
 					colorsX = -450;
 				}
+				Resources2.cX = colorsX;
 
 				if (y > 1000 && y < 1200 && Math.abs(downX - x) < 50) {
 					// colorsX is at most 0 after the clamp above, so the index is never negative.
@@ -1141,7 +1143,6 @@ public class SpinnerActivityGlowOld extends Activity {
 					if (y > 1000 && y < 1200 && Math.abs(downX - x) > 50) {
 
 						colorsX = colorsX + (x - lastX);
-						Resources2.cX = colorsX;
 					}
 
 					if (!pointSizer && !mirroring && !isBearings

@@ -10,10 +10,14 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.view.MotionEvent;
 import android.view.View;
 
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 /** Plays the player on a view: touches in the view's own pixels, and what it shows. */
 public final class Player {
@@ -84,12 +88,24 @@ public final class Player {
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
     }
 
-    /** Empties the process-wide holders, as a new process would have them. */
+    /** Waits for the saves already started in the background (AsyncTask's serial executor). */
+    public static void finishSaves() {
+        FutureTask<Void> saved = new FutureTask<>(() -> null);
+        AsyncTask.SERIAL_EXECUTOR.execute(saved);
+        try {
+            saved.get(10, TimeUnit.SECONDS);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Lets the saves finish, then empties the process-wide holders, as a new process has them. */
     public static void newProcess() {
+        finishSaves();
         Resources2.sG = null;
         Resources2.bearings = new Bitmap[40];
         Resources2.color = -1;
-        Resources2.cX = -1;
+        Resources2.cX = 1;
         Resources2.brushSize = -1;
     }
 }

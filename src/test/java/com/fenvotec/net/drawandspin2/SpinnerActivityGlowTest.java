@@ -1,5 +1,6 @@
 package com.fenvotec.net.drawandspin2;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -8,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 
@@ -20,6 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
 
 
 @RunWith(RobolectricTestRunner.class)
@@ -51,7 +53,7 @@ public class SpinnerActivityGlowTest {
     }
 
     @Test
-    public void strokeIsCommittedMirroredWithGlowAndSaved() throws Exception {
+    public void strokeIsCommittedMirroredWithGlowAndSaved() {
         stroke();
         for (int copy = 0; copy < 6; copy++) {
             assertTrue("copy " + copy, Player.white(Player.sheet(copy * 60, 0)));
@@ -60,12 +62,8 @@ public class SpinnerActivityGlowTest {
         int glow = Player.sheet(0, -14);
         assertTrue(Color.red(glow) > 150 && Color.green(glow) < 80 && Color.alpha(glow) > 50);
 
-        Bitmap image = null;
-        for (int i = 0; i < 50 && (image == null || image.getWidth() != 1000); i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-            image = new ImageRW(screen).loadImageFromStorage();
-        }
+        Player.finishSaves();
+        Bitmap image = new ImageRW(screen).loadImageFromStorage();
         assertEquals(screen.getDir("imageDir", 0).getAbsolutePath(),
                 PreferenceManager.getDefaultSharedPreferences(screen).getString("path", ""));
         assertTrue(Player.white(image.getPixel(500, 200)));
@@ -162,6 +160,25 @@ public class SpinnerActivityGlowTest {
         stroke();
         int glow = Player.sheet(0, -14);
         assertTrue(Color.blue(glow) > 150 && Color.red(glow) < 80);
+    }
+
+    private int[] paletteRow() {
+        int[] row = new int[800];
+        Player.picture(view).getPixels(row, 0, 800, 0, 1100, 800, 1);
+        return row;
+    }
+
+    @Test
+    public void paletteScrollComesBackClampedOnTheNextScreen() {
+        int[] unscrolled = paletteRow();
+        Player.drag(view, 600, 1100, 390, 1100);
+        int[] scrolled = paletteRow();
+        assertFalse(Arrays.equals(unscrolled, scrolled));
+        open();
+        assertArrayEquals(scrolled, paletteRow());
+        Player.drag(view, 100, 1100, 900, 1100);
+        open();
+        assertArrayEquals(unscrolled, paletteRow());
     }
 
     @Test

@@ -375,7 +375,7 @@ class DrawView extends View {
 		brushSize = Resources2.brushSize;
 		if (Resources2.color>=0)
 		colorN = Resources2.color;
-		if (Resources2.cX>=0)
+		if (Resources2.cX<=0)
 		colorsX = Resources2.cX;
 		setBrushSize();
 		loadBearings();
@@ -542,6 +542,7 @@ class DrawView extends View {
 		}
 		reDraw = false;
 		noRend = false;
+		new SaveData().execute();
 	}
 
 	// --------------------------- Draw -----------------------------
@@ -862,6 +863,7 @@ class DrawView extends View {
 			colorsX = (int) ((screenWidth - (10 * colorsCircleSize*3.2f + colorsCircleSize*2f))/scaleX);
 		if (screenWidth > 10 * colorsCircleSize*3.2f + colorsCircleSize*2f)
 			colorsX=0;
+		Resources2.cX=colorsX;
 		//	choose color at coloros to think painter
 		if (ry>screenHeight-colorsCircleSize*3 && Math.abs(touchDownX - x)<50)
 			{
@@ -899,7 +901,6 @@ class DrawView extends View {
 			if  (ry>screenHeight-colorsCircleSize*3 && Math.abs(touchDownX - x)>50)
 			{
 				colorsX += x - lastX;
-				Resources2.cX=colorsX;
 			}
 			//if Draw and not on speedometer, not on min/max picker , bearings painter and else paint canvaas then when start from first row move straight to "b" and when else coord then line to "b"
 			if (!pointSizer && !mirroring && !isBearings && screenHeight-ry>colorsCircleSize*3 && xg>decX(100) && yg>decX(80) && yg<decX(920) && Math.sqrt((xg - decX(500)) * (xg - decX(500)) + (yg - decX(520)) * (yg - decX(520))) < decX(450))

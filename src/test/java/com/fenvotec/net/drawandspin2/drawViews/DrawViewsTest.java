@@ -9,6 +9,7 @@ import android.graphics.Color;
 import android.os.Looper;
 import android.widget.FrameLayout;
 
+import com.fenvotec.net.drawandspin2.ImageRW;
 import com.fenvotec.net.drawandspin2.Player;
 import com.fenvotec.net.drawandspin2.Resources2;
 import com.fenvotec.net.drawandspin2.SpinnerMode;
@@ -43,7 +44,7 @@ public class DrawViewsTest {
     }
 
     @Test
-    public void drawViewDrawsMirroredPicksFromItsOwnBottomAndOpensSpinMode() {
+    public void drawViewDrawsMirroredSavesPicksFromItsOwnBottomAndOpensSpinMode() {
         DrawView view = new DrawView(host);
         frame.addView(view, new FrameLayout.LayoutParams(800, 1000));
         idle();
@@ -53,6 +54,8 @@ public class DrawViewsTest {
         for (int copy = 0; copy < 6; copy++) {
             assertTrue("copy " + copy, Player.white(Player.sheet(copy * 60, 0)));
         }
+        Player.finishSaves();
+        assertTrue(Player.white(new ImageRW(host).loadImageFromStorage().getPixel(500, 200)));
         // Circles of 32 px (0.1 of 320 dpi) every 102 px, 54 px above the view's bottom.
         Player.tap(view, 64 + 3 * 102, 1000 - 54);
         assertEquals(3, Resources2.color);
