@@ -402,6 +402,7 @@ public class SpinnerActivityGlowOld extends Activity {
 				colorN = Resources2.color;
 			if (Resources2.cX <= 0)
 				colorsX = Resources2.cX;
+			setBrushSize();
 
 		}
 
@@ -579,8 +580,11 @@ public class SpinnerActivityGlowOld extends Activity {
 		 * Commits the finished stroke into sG. Each pass rotates spinnerP2 in place by one more
 		 * 360/mirrorN step about the bitmap centre, so after mirrorN passes the path is back where
 		 * it started. The white pass therefore lines up with the wide blurred pass drawn under it.
+		 * The drawing thread and the touch handler take turns on the paths and the sheet.
 		 */
-		private void drawBitmap() { // рисуем на Canvas нашего спиннера
+		private synchronized void drawBitmap() { // рисуем на Canvas нашего спиннера
+			// Its own matrix: the drawing thread keeps using the field's while a touch commits.
+			Matrix transformMatrix = new Matrix();
 			noRend = false;
 			angle = 0;
 
@@ -641,26 +645,30 @@ public class SpinnerActivityGlowOld extends Activity {
 
 				if (drawMod) {
 
+					if (noRend) {
+						drawBitmap();
+					}
+
 					transformMatrix.setScale(1, 1);
 					transformMatrix.postRotate(angle, decX(500), decX(500));
 					transformMatrix.postTranslate(decX(-100), decX(70));
 
 					canvas.drawBitmap(Resources2.sG, transformMatrix, null);
 
-					if (noRend) {
-						drawBitmap();
-					}
-
 					if (isErasing) {
 						eraserPreviewPaint
 								.setStrokeWidth(decX(brushSize * 2.5f));
 
-						canvas.drawPath(spinnerP1, eraserPreviewPaint);
+						synchronized (this) {
+							canvas.drawPath(spinnerP1, eraserPreviewPaint);
+						}
 					} else
 
 					{
 
-						canvas.drawPath(spinnerP1, previewPaint);
+						synchronized (this) {
+							canvas.drawPath(spinnerP1, previewPaint);
+						}
 					}
 					canvas.drawPath(tipsPath, tipsPaint);
 
@@ -863,7 +871,7 @@ public class SpinnerActivityGlowOld extends Activity {
 		// Обработчик касания
 
 		@Override
-		public boolean onTouchEvent(MotionEvent event) {
+		public synchronized boolean onTouchEvent(MotionEvent event) {
 
 			// Вычисляем координаты нашего MotionEvent через float
 			// соотвествующим делением на масштаб
@@ -888,6 +896,10 @@ public class SpinnerActivityGlowOld extends Activity {
 				if (drawMod)
 
 				{ // рисуем путь
+					// A stroke released before the drawing thread committed it is committed
+					// now, before the new one is added to the paths.
+					if (noRend)
+						drawBitmap();
 
 					if (!mirroring && xg > decX(100) && yg > decX(80)
 							&& yg < decX(920) && !isBearings && !pointSizer
@@ -1239,7 +1251,7 @@ public class SpinnerActivityGlowOld extends Activity {
 		// Останавливаем поток
 		public void sleep(long slt) {
 			try {
-				colaThread.wait(slt);
+				Thread.sleep(slt);
 
 			} catch (Exception e) {
 

@@ -9,7 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.MotionEvent;
 import android.widget.FrameLayout;
 
 import org.junit.Before;
@@ -71,6 +74,54 @@ public class SurfaceScreensTest {
                 shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         screen.onBackPressed();
         assertFalse(screen.isFinishing());
+    }
+
+    @Test
+    public void olderDrawScreenCommitsAStrokeBeforeTheNextOneBegins() throws Exception {
+        ActivityController<SpinnerActivityGlowOld> controller =
+                Robolectric.buildActivity(SpinnerActivityGlowOld.class).setup();
+        SpinnerActivityGlowOld.SpinnerView view = controller.get().spinnerView;
+        // The drawing thread is held while the next stroke touches down, so that it commits
+        // between that touch-down and the first move.
+        controller.pause();
+        Player.drag(view, 380, 270, 420, 270);
+        Player.touch(view, MotionEvent.ACTION_DOWN, 380, 400);
+        controller.resume();
+        waitForFrames(2);
+        controller.pause();
+        Player.touch(view, MotionEvent.ACTION_MOVE, 420, 400);
+        Player.touch(view, MotionEvent.ACTION_UP, 420, 400);
+        controller.resume();
+        waitForFrames(2);
+        controller.pause();
+        for (int copy = 0; copy < 6; copy++) {
+            assertTrue("copy " + copy, Player.white(Player.sheet(copy * 60, 0)));
+            assertTrue("copy " + copy, Player.white(Player.sheet(copy * 60, 130)));
+        }
+        // Nothing from the sheet's corner, where a path with no start begins.
+        assertEquals(0, Color.alpha(Resources2.sG.getPixel(260, 165)));
+    }
+
+    @Test
+    public void olderDrawScreenDrawsWithTheBrushSizeAndTheDesignKeptFromBefore() throws Exception {
+        ActivityController<SpinnerActivityGlowOld> first =
+                Robolectric.buildActivity(SpinnerActivityGlowOld.class).setup();
+        Player.tap(first.get().spinnerView, 670, 80);
+        Player.drag(first.get().spinnerView, 700, 300, 700, 3000);
+        first.pause();
+        assertEquals(20f, Resources2.brushSize, 0);
+        for (int design : new int[] {0, 9}) {
+            PreferenceManager.getDefaultSharedPreferences(first.get()).edit()
+                    .putInt("spinner", design).commit();
+            ActivityController<SpinnerActivityGlowOld> next =
+                    Robolectric.buildActivity(SpinnerActivityGlowOld.class).setup();
+            Player.drag(next.get().spinnerView, 380, 270, 420, 270);
+            waitForFrames(3);
+            next.pause();
+            // The white core is 24 wide at size 20 (12 at the first size, 10).
+            assertTrue(Player.white(Player.sheet(0, 7)));
+            assertEquals(Player.designColour(design + 1), ScreenSurface.screen.getPixel(400, 570));
+        }
     }
 
     @Test
