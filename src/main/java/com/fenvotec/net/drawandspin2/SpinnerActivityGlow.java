@@ -553,15 +553,15 @@ public class SpinnerActivityGlow extends Activity {
 			canvas.drawColor(backgroudColor);
 
 			if (drawMod) {
+				// noRend is set on ACTION_UP, so a stroke is committed on the next draw, not in
+				// the touch handler, before the sheet is drawn.
+				if (noRend) {
+					drawBitmap();
+				}
 				matrix.setScale(1, 1);
 				matrix.postRotate(angle, decX(500), decX(500));
 				matrix.postTranslate(decX(-100), decX(70));
 				canvas.drawBitmap(Resources2.sG, matrix, null);
-				// noRend is set on ACTION_UP, so a stroke is committed on the next draw, not in
-				// the touch handler.
-				if (noRend) {
-					drawBitmap();
-				}
 				if (isErasing) {
 					erP2.setStrokeWidth(decX(brushSize * 2.5f));
 					canvas.drawPath(spinnerP1, erP2);
@@ -988,7 +988,7 @@ public class SpinnerActivityGlow extends Activity {
 
 		public void sleep(long slt) {
 			try {
-				colaThread.wait(slt);
+				Thread.sleep(slt);
 			} catch (Exception e) {
 			}
 		}
@@ -999,10 +999,12 @@ public class SpinnerActivityGlow extends Activity {
             return yk * xy;
         }
         private class SaveData extends AsyncTask<String, Void, Boolean> {
+    		// Copied on the UI thread, so later strokes don't change it while it is written.
+    		private final Bitmap sheet = Resources2.sG.copy(Bitmap.Config.ARGB_8888, false);
 
     		@Override
     		protected Boolean doInBackground(String... params) {
-    			imageRW.saveToInternalStorage(Resources2.sG);
+    			imageRW.saveToInternalStorage(sheet);
     			return true;
     		}
     	}

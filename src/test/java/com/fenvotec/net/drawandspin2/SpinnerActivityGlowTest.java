@@ -47,14 +47,15 @@ public class SpinnerActivityGlowTest {
     }
 
     /** A short level stroke centred on sheet point (500, 200), committed on the next frame. */
-    private void stroke() {
+    private Bitmap stroke() {
         Player.drag(view, 380, 270, 420, 270);
-        Player.picture(view);
+        return Player.picture(view);
     }
 
     @Test
     public void strokeIsCommittedMirroredWithGlowAndSaved() {
-        stroke();
+        // The frame that commits the stroke shows it.
+        assertTrue(Player.white(stroke().getPixel(400, 270)));
         for (int copy = 0; copy < 6; copy++) {
             assertTrue("copy " + copy, Player.white(Player.sheet(copy * 60, 0)));
         }

@@ -556,14 +556,14 @@ class DrawView extends View {
 		
 		// Рисовальная часть игры
 		if (drawMod) {
+			// drawing realtime to spinner, before the bitmap is drawn
+			if (noRend)
+				drawBitmap();
 			// bitmap drawing to draw
 			transformMatrix.setScale(1, 1);
 			transformMatrix.postRotate(angle, decX(500), decX(500));
 			transformMatrix.postTranslate(decX(-100), decX(70) + spinnerOffsetY);
 			canvas.drawBitmap(Resources2.sG, transformMatrix, null);
-			// drawing realtime to spinner
-			if (noRend)
-				drawBitmap();
 			if (isErasing)
 			{
 				eraserStrokePaint.setStrokeWidth(decX(brushSize * 2.5f));
@@ -1042,7 +1042,7 @@ class DrawView extends View {
 
 	public void sleep(long slt) {
 		try {
-			colaThread.wait(slt);
+			Thread.sleep(slt);
 		} catch (Exception e) {
 		}
 	}
@@ -1054,10 +1054,12 @@ class DrawView extends View {
 
 //   Sync save file on background
 	private class SaveData extends AsyncTask<String, Void, Boolean> {
+		// Copied on the UI thread, so later strokes don't change it while it is written.
+		private final Bitmap sheet = Resources2.sG.copy(Bitmap.Config.ARGB_8888, false);
 
 		@Override
 		protected Boolean doInBackground(String... params) {
-			imageRW.saveToInternalStorage(Resources2.sG);
+			imageRW.saveToInternalStorage(sheet);
 			return true;
 		}
 	}

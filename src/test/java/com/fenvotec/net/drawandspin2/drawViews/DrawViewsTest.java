@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.graphics.Color;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.widget.FrameLayout;
 
 import com.fenvotec.net.drawandspin2.ImageRW;
@@ -45,12 +46,14 @@ public class DrawViewsTest {
 
     @Test
     public void drawViewDrawsMirroredSavesPicksFromItsOwnBottomAndOpensSpinMode() {
+        PreferenceManager.getDefaultSharedPreferences(host).edit().putInt("spinner", 0).commit();
         DrawView view = new DrawView(host);
         frame.addView(view, new FrameLayout.LayoutParams(800, 1000));
         idle();
+        assertEquals(Player.designColour(1), Player.picture(view).getPixel(400, 522));
         // Sheet point (500, 200): the sheet sits 70 + (1000 - 3 * 32 - 1000) / 2 = 22 px down.
         Player.drag(view, 380, 222, 420, 222);
-        Player.picture(view);
+        assertTrue(Player.white(Player.picture(view).getPixel(400, 222)));
         for (int copy = 0; copy < 6; copy++) {
             assertTrue("copy " + copy, Player.white(Player.sheet(copy * 60, 0)));
         }
