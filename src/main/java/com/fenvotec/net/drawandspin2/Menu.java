@@ -88,7 +88,7 @@ public class Menu extends Activity {
                     // translation.
                     m1.setScale(2.0f, 2.0f);
                     // Sprites are 300 design units apart, shifted by the scroll offset.
-                    m1.postTranslate(decX(250),decX(i * 300 +offSetY));
+                    m1.postTranslate(decX(250),decY(i * 300 +offSetY));
                     canvas.drawBitmap(bitmaps[i], m1, null);
                 }
                 canvas.drawText("Coo: "+countOfAnim, decX(50), decY(50), paint);

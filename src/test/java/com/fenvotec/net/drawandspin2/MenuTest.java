@@ -69,6 +69,18 @@ public class MenuTest {
     }
 
     @Test
+    @Config(qualifiers = "w400dp-h800dp-xhdpi")
+    public void onATallerScreenTheDesignTappedIsTheDesignShown() {
+        // 800x1600: a design unit is 1 px across and 1.25 px down.
+        for (int design = 0; design < 3; design++) {
+            int y = (int) ((design * 300 + 20 + 250) * 1.25f);
+            assertEquals(Player.designColour(design + 1), Player.picture(list).getPixel(400, y));
+            Player.tap(list, 400, y);
+            assertEquals(design, spinner());
+        }
+    }
+
+    @Test
     public void dragIsClampedOnReleaseAndOnlyTheColumnOpens() {
         Player.drag(list, 400, 1100, 400, -3000);
         Player.drag(list, 100, 100, 100, 4000);
