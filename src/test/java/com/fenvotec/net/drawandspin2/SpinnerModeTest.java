@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -100,6 +101,17 @@ public class SpinnerModeTest {
 
     private int record() {
         return PreferenceManager.getDefaultSharedPreferences(screen).getInt("maxSpeed", 0);
+    }
+
+    @Test
+    public void theFirstAndTheLastDesignSavedAreSpun() {
+        for (int design : new int[] {0, 9}) {
+            Player.newProcess();
+            PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                    .putInt("spinner", design).commit();
+            open(new Intent());
+            assertEquals(Player.designColour(design + 1), Player.picture(view).getPixel(400, 646));
+        }
     }
 
     @Test
