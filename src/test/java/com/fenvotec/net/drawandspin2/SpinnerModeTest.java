@@ -107,6 +107,7 @@ public class SpinnerModeTest {
     public void theFirstAndTheLastDesignSavedAreSpun() {
         for (int design : new int[] {0, 9}) {
             Player.newProcess();
+            Resources2.sG = Bitmap.createBitmap(1000, 1000, Bitmap.Config.ARGB_8888);
             PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                     .putInt("spinner", design).commit();
             open(new Intent());
