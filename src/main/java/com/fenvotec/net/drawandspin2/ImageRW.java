@@ -62,7 +62,7 @@ public class ImageRW
         // The path is read back from Savings only when this instance has not saved yet.
         if (path == null){
             savings.LoadRec();
-            path = savings.getString();
+            path = savings.getPath();
         }
         startTime = System.currentTimeMillis();
         // This 1×1 bitmap is returned when image.png is missing. decodeStream gives null if the

@@ -7,8 +7,8 @@ import android.preference.PreferenceManager;
 public class Savings {
     Context context;
     SharedPreferences sp;
-    private int sv1, sv2;
-    private String string;
+    private int spinner, maxSpeed;
+    private String path;
 
     /**
      * Keeps the application context so this object never holds on to an activity.
@@ -31,23 +31,23 @@ public class Savings {
 
     /**
      * Missing keys read as 2, 0 and "". The getters only return these fields, so call this first;
-     * before that getString returns null.
+     * before that getPath returns null.
      */
     public void LoadRec(){
         sp = PreferenceManager.getDefaultSharedPreferences(context);
-        sv1 = sp.getInt("spinner", 2);
-         sv2 = sp.getInt("maxSpeed", 0);
-        string = sp.getString("path", "");
+        spinner = sp.getInt("spinner", 2);
+         maxSpeed = sp.getInt("maxSpeed", 0);
+        path = sp.getString("path", "");
         ;}
 
-    public int getSv1() {
-        return sv1;
+    public int getSpinner() {
+        return spinner;
     }
-    public int getSv2() {
-        return sv2;
+    public int getMaxSpeed() {
+        return maxSpeed;
     }
-    public String getString() {
-        return string;
+    public String getPath() {
+        return path;
     }
 
 }

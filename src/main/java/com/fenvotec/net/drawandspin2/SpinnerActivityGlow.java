@@ -349,18 +349,18 @@ public class SpinnerActivityGlow extends Activity {
 			spinnerCanvas = new Canvas(Resources2.sG);
 			savings = new Savings(getContext());
 			savings.LoadRec();
-			maxSpeed = savings.getSv2();
+			maxSpeed = savings.getMaxSpeed();
 			// Nothing stored reads as 2. bearNumber later indexes bearings, so it must stay below
 			// countOfBears.
-			if (savings.getSv1() >= 0) {
-				bearNumber = savings.getSv1();
+			if (savings.getSpinner() >= 0) {
+				bearNumber = savings.getSpinner();
 			} else {
 				bearNumber = 2;
 			}
 			// Item i sits at i*250 + xBPos, so for bearNumber 2 this gives -250 and puts item 2 at
 			// 250.
 			xBPos = -(bearNumber - 1) * 250;
-			savings.getSv1();
+			savings.getSpinner();
 
 			// Only stored values of 0 or more are applied, and a palette scroll of 0 or less.
 			if (Resources2.brushSize >= 0) {

@@ -377,10 +377,10 @@ public class SpinnerActivityGlowOld extends Activity {
 
 			savings.LoadRec();
 
-			maxSpeed = savings.getSv2(); // Рекорд скорости
+			maxSpeed = savings.getMaxSpeed(); // Рекорд скорости
 
-			if (savings.getSv1() >= 0)
-				bearNumber = savings.getSv1();
+			if (savings.getSpinner() >= 0)
+				bearNumber = savings.getSpinner();
 			else
 				bearNumber = 2;
 
@@ -388,7 +388,7 @@ public class SpinnerActivityGlowOld extends Activity {
 			// bearNumber, e.g. 3 gives -500.
 			xBPos = -(bearNumber - 1) * 250;// positioning of bearings
 
-			savings.getSv1();
+			savings.getSpinner();
 
 			soundEffect.setVibroTime(5);
 

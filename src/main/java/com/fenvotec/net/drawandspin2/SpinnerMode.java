@@ -277,15 +277,15 @@ public class SpinnerMode extends Activity{
 		
 		savings = new Savings(getContext());
 		savings.LoadRec();
-		maxSpeed = savings.getSv2();
+		maxSpeed = savings.getMaxSpeed();
 		
 		// The saved selection is used; with nothing saved, index 2, the bitmap decoded from sp3,
 		// is shown.
-		if (savings.getSv1() >= 0)bearNumber = savings.getSv1(); else bearNumber = 2;
+		if (savings.getSpinner() >= 0)bearNumber = savings.getSpinner(); else bearNumber = 2;
 		// For example, bearNumber 3 gives -500.
 		xBPos = -(bearNumber-1)*250;
 		
-		int soundVibro = savings.getSv1();
+		int soundVibro = savings.getSpinner();
 		soundEffect.setVibroTime(5);
 		loadBearings();
         }  

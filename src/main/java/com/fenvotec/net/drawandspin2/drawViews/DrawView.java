@@ -363,14 +363,14 @@ class DrawView extends View {
 
 		savings = new Savings(getContext());
 		savings.LoadRec();		
-		maxSpeed = savings.getSv2();
-		if (savings.getSv1() >= 0)
-			bearNumber = savings.getSv1();
+		maxSpeed = savings.getMaxSpeed();
+		if (savings.getSpinner() >= 0)
+			bearNumber = savings.getSpinner();
 		else
 			bearNumber = 2;
 		// Opens the carousel with the saved bearing at position 250.
 		xBPos = -(bearNumber - 1) * 250;
-		savings.getSv1();
+		savings.getSpinner();
 		if (Resources2.brushSize>=0)
 		brushSize = Resources2.brushSize;
 		if (Resources2.color>=0)
