@@ -32,22 +32,22 @@ public class RateActivity extends Activity{
     RateMe rateMe;
    SharedPreferences sp;
     /**
-     * Loaded in LoadRec: sv1 holds "good", sv3 the "req" launch count. Static, so they outlive
+     * Loaded in LoadRec from "good", "bad" and "req", the launch count. Static, so they outlive
      * this instance within the process.
      */
-    public static  int sv1, sv2, sv3;
+    public static  int good, bad, launches;
 
     @Override
     public  void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
          LoadRec();
         // The count is saved before the decision, so launches skipped while offline still count.
-        sv3++;
-        SaveRec("req", sv3);
+        launches++;
+        SaveRec("req", launches);
 
         // Shown only from the second launch on and only while "good" is 0 or 1; every button press
         // saves 3 or more, so the prompt never returns after an answer.
-        if((sv1>1) | (sv3<2)){goTo();} else {
+        if((good>1) | (launches<2)){goTo();} else {
 
             if(isOnline()){
                 rateMe =new RateMe(this);
@@ -87,9 +87,9 @@ public class RateActivity extends Activity{
     public void LoadRec(){
         sp = PreferenceManager.getDefaultSharedPreferences(
                 getApplicationContext());
-        sv1 = sp.getInt("good", 0);
-        sv2 = sp.getInt("bad", 0);
-        sv3 = sp.getInt("req", 0);
+        good = sp.getInt("good", 0);
+        bad = sp.getInt("bad", 0);
+        launches = sp.getInt("req", 0);
          ;}
 
 
@@ -98,7 +98,7 @@ public class RateActivity extends Activity{
     public void onBackPressed() {
         Log.d("CDA", "onBackPressed Called");
         // Back never closes the prompt; it only blinks the stars while none is chosen.
-        if(rateMe.rateSrars==0) {rateMe.viewHandler.post(rateMe.updateView);}
+        if(rateMe.rateStars==0) {rateMe.viewHandler.post(rateMe.updateView);}
     }
 
 
@@ -132,7 +132,7 @@ public class RateActivity extends Activity{
         int x1, y1, x2, y2, x3, y3, x4, y4, x5, y5;
 
 
-        int rateSrars =0, norate =0;
+        int rateStars =0, norate =0;
 
         Handler viewHandler = new Handler();
         /**
@@ -246,9 +246,9 @@ public class RateActivity extends Activity{
                 path.lineTo(decX(perX + xstar[0]), decY(perY + ystar[0]));
             }
 
-            // Only the first rateSrars stars go into path2; onDraw paints it after path, so they
+            // Only the first rateStars stars go into path2; onDraw paints it after path, so they
             // show yellow over the grey ones.
-            for(i=0;i<rateSrars;i++) {
+            for(i=0;i<rateStars;i++) {
 
                 perX = i * (150) + 200/2;
 
@@ -316,13 +316,13 @@ public class RateActivity extends Activity{
 
                 if (y > 500 && y < 700) {
                     // Columns are 160 wide: x 0 to 159 gives 1 star, 400 gives 3, 799 gives 5.
-                    rateSrars = x / 160 + 1;
+                    rateStars = x / 160 + 1;
                 }
                 if (y > 800 && y < 950) {
                     // Until a star is chosen, any tap in the button row only blinks the stars.
-                    if(rateSrars==0){viewHandler.post(updateView);} else
+                    if(rateStars==0){viewHandler.post(updateView);} else
                     if (x > 50 && x < 350) {
-                        rateSrars =1;
+                        rateStars =1;
 
                         SaveRec("good", 3);
                         goTo();
@@ -331,8 +331,8 @@ public class RateActivity extends Activity{
 
                             // Only 4 or 5 stars go to the store; lower ratings and NO are both
                             // stored as 3, which is enough to keep the prompt from showing again.
-                            if(rateSrars>=4){
-                                SaveRec("good", rateSrars);RateGP();} else {
+                            if(rateStars>=4){
+                                SaveRec("good", rateStars);RateGP();} else {
                                 SaveRec("good", 3);
                                 goTo();
                             }
@@ -346,7 +346,7 @@ public class RateActivity extends Activity{
             case MotionEvent.ACTION_MOVE:
 
                 if (y > 500 && y < 700) {
-                    rateSrars = x / 160 + 1;
+                    rateStars = x / 160 + 1;
                     invalidate();
                 }
                 break;
