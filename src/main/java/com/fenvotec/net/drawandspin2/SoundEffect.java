@@ -11,7 +11,7 @@ public class SoundEffect {
     public static final int MAX_STREAMS = 1;
     Context context;
     SoundPool sp;
-    private int sInd, sPerMinute, timeForOneE, vibroTime;
+    private int sInd, sPerSecond, timeForOneE, vibroTime;
     private Vibrator v;
     private boolean isPause = false;
 
@@ -34,8 +34,8 @@ public class SoundEffect {
 
     public SoundEffect(Context context) {
         this.context = context.getApplicationContext();
-        sPerMinute =1;
-        timeForOneE=1000/sPerMinute;
+        sPerSecond =1;
+        timeForOneE=1000/sPerSecond;
         vibroTime =10;
         v = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
     }
@@ -62,13 +62,13 @@ public class SoundEffect {
     public void setPause(boolean is){
         isPause = is;
     }
-    public void setsPerMinute(int sPerSecond) {
-        this.sPerMinute =sPerSecond;
-        // The value is used as ticks per second: 4 gives 1000/4 = 250 ms. Zero or negative falls
+    public void setsPerSecond(int sPerSecond) {
+        this.sPerSecond =sPerSecond;
+        // 4 ticks a second give 1000/4 = 250 ms. Zero or negative falls
         // back to 1000 ms instead of dividing by zero.
-        if(sPerMinute<=0) {timeForOneE =1000;}
+        if(sPerSecond<=0) {timeForOneE =1000;}
         else{
-            timeForOneE =1000/sPerMinute;
+            timeForOneE =1000/sPerSecond;
         }
     }
     public void setVibroTime(int vibroTime) {

@@ -518,7 +518,7 @@ public class SpinnerActivityGlowOld extends Activity {
 					savings.SaveRec("maxSpeed", maxSpeed);
 				}
 
-				soundEffect.setsPerMinute((int) (rotateSpeed / 360));
+				soundEffect.setsPerSecond((int) (rotateSpeed / 360));
 
 				setR1();
 

@@ -404,7 +404,7 @@ public class SpinnerMode extends Activity{
 		        			maxSpeed = (int)(rotateSpeed/6);
 			 				savings.SaveRec("maxSpeed", maxSpeed);
 			 			}
-			 			soundEffect.setsPerMinute((int) (rotateSpeed/360));
+			 			soundEffect.setsPerSecond((int) (rotateSpeed/360));
 			 			
 			 		setR1();
 			 		// The counter is refilled with the previous frame's soundTime before that
