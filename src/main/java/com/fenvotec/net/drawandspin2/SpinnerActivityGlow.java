@@ -142,7 +142,7 @@ public class SpinnerActivityGlow extends Activity {
 		public static final int HEIGHT = 1280;
 
 		public static final int MAX_STREAMS = 100;
-		Thread colaThread = null;
+		Thread drawThread = null;
 		float xk, yk;
 
 		private long money0 = 10;

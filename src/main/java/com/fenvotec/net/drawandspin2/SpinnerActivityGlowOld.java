@@ -82,7 +82,7 @@ public class SpinnerActivityGlowOld extends Activity {
 	}
 
 	class SpinnerView extends SurfaceView implements Runnable {
-		Thread colaThread = null;
+		Thread drawThread = null;
 		Savings savings;
 
 		// Задействуем класс SurfaceHolder
@@ -1231,7 +1231,7 @@ public class SpinnerActivityGlowOld extends Activity {
 			// each time.
 			playing = false;
 			try {
-				colaThread.join();
+				drawThread.join();
 
 			} catch (InterruptedException e) {
 
@@ -1242,10 +1242,10 @@ public class SpinnerActivityGlowOld extends Activity {
 		public void resume() {
 			playing = true;
 			// Инициализируем поток
-			colaThread = new Thread(this);
+			drawThread = new Thread(this);
 
 			// Запускаем поток
-			colaThread.start();
+			drawThread.start();
 		}
 
 		// Останавливаем поток

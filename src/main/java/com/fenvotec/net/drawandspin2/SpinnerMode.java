@@ -195,7 +195,7 @@ public class SpinnerMode extends Activity{
       Canvas canvas;
       Canvas spinnerCanvas;
       
-      Thread colaThread = null;
+      Thread drawThread = null;
       private float length;
       
       SaveImage saveImage = new SaveImage(getContext());

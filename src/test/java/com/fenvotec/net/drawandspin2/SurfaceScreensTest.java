@@ -59,7 +59,7 @@ public class SurfaceScreensTest {
         Player.tap(view, 64 + 3 * 120, 1100);
         waitForFrames(3);
         controller.pause();
-        assertFalse(view.colaThread.isAlive());
+        assertFalse(view.drawThread.isAlive());
         int frames = ScreenSurface.frames;
         for (int copy = 0; copy < 6; copy++) {
             assertTrue("copy " + copy, Player.white(Player.sheet(copy * 60, 0)));

@@ -61,7 +61,7 @@ class DrawView extends View {
 	Path spinnerP3;
 	Paint maskPaint;
 	SurfaceHolder gHolder;
-	Thread colaThread = null; // thread
+	Thread drawThread = null; // thread
 	GameTDep gameTimer;
 	// Paints
 	Paint backMenu;
