@@ -157,7 +157,7 @@ public class SpinnerActivityGlow extends Activity {
 		private float soundTime = 1f;
 		private int rotateOrientation = 1;
 		private float radius = 10, angle = 0, angle2 = 0, rotateSpeed = 10,
-				pluser, velX, velY, vel, soundCounter;
+				angleStep, velX, velY, vel, soundCounter;
 		private float mirrorNf = 6;
 		private int mirrorN = 6;
 		private boolean mirroring, isErasing, isMoving, isBearings,
@@ -170,7 +170,7 @@ public class SpinnerActivityGlow extends Activity {
 		private int sInd;
 		private int colorsX = 0;
 		private String moneyS;
-		private int backgroudColor = Color.BLACK;
+		private int backgroundColor = Color.BLACK;
 		Paint maskPaint;
 		private int lenthTC = 200;
 		private int bitmapNumber = -1;
@@ -436,7 +436,7 @@ public class SpinnerActivityGlow extends Activity {
 		/**
 		 * Alpha moves by 1 per call and stays within 50..255.
 		 */
-		private void setR1() {
+		private void fadeRpmLabel() {
 			if (rotateSpeed > 1000 && labelPaint.getAlpha() < 255) {
 				labelPaint.setAlpha((int) (labelPaint.getAlpha() + 1));
 			} else {
@@ -456,7 +456,7 @@ public class SpinnerActivityGlow extends Activity {
 					maxSpeed = (int) (rotateSpeed / 6);
 					savings.SaveRec("maxSpeed", maxSpeed);
 				}
-				setR1();
+				fadeRpmLabel();
 				if (soundCounter < 0) {
 					soundCounter = soundCounter + soundTime;
 				}
@@ -470,18 +470,18 @@ public class SpinnerActivityGlow extends Activity {
 							* rotateSpeed / 10f;
 				}
 
-				pluser = 0.01f * rotateSpeed * rotateOrientation;
+				angleStep = 0.01f * rotateSpeed * rotateOrientation;
 				// Above 600 RPM the per-frame step is folded by ±30. For example, speed 6000 gives
 				// 60, which becomes 30; with orientation -1 it gives -60, which becomes -30.
 				if (rotateSpeed / 6 > 600) {
-					if (pluser < 12) {
-						pluser = pluser + 30;
+					if (angleStep < 12) {
+						angleStep = angleStep + 30;
 					}
-					if (pluser > 48) {
-						pluser = pluser - 30;
+					if (angleStep > 48) {
+						angleStep = angleStep - 30;
 					}
 				}
-				angle2 = angle2 + pluser;
+				angle2 = angle2 + angleStep;
 				// Java's % keeps the sign, so angle2 stays within (-360, 360).
 				angle2 = angle2 % 360;
 				length = length + rotateSpeed * deltaTimer.getDeltaK() / 2;
@@ -550,7 +550,7 @@ public class SpinnerActivityGlow extends Activity {
 		@Override
 		public void onDraw(Canvas canvas) {
 			canvas.save();
-			canvas.drawColor(backgroudColor);
+			canvas.drawColor(backgroundColor);
 
 			if (drawMod) {
 				// noRend is set on ACTION_UP, so a stroke is committed on the next draw, not in
@@ -912,7 +912,7 @@ public class SpinnerActivityGlow extends Activity {
 						if (maxSpeedLimit < rotateSpeed) {
 							rotateSpeed = maxSpeedLimit;
 						}
-						setR1();
+						fadeRpmLabel();
 					}
 				} else {
 					// Moves over 50 units on the palette row scroll it instead of picking.

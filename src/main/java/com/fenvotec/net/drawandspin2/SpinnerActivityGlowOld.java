@@ -132,7 +132,7 @@ public class SpinnerActivityGlowOld extends Activity {
 		private float centerX = WIDTH / 2;
 		private float centerY = 500;
 		private int colorsX = 0;
-		private int backgroudColor = Color.BLACK;
+		private int backgroundColor = Color.BLACK;
 		private int lenthTC = 200;
 		private int bitmapNumber = -1;
 		private int backSteps = 0;
@@ -181,7 +181,7 @@ public class SpinnerActivityGlowOld extends Activity {
 		private int lastY;
 		private String moneyS;
 		private float length;
-		private float pluser;
+		private float angleStep;
 
 		public SpinnerView(Context context) {
 
@@ -494,7 +494,7 @@ public class SpinnerActivityGlowOld extends Activity {
 		 * Fades the rpm text in one alpha step per frame above speed 1000 up to 255, and back down
 		 * to 50 below it.
 		 */
-		private void setR1() {
+		private void fadeRpmLabel() {
 
 			if (rotateSpeed > 1000 && rpmPaint.getAlpha() < 255)
 
@@ -520,7 +520,7 @@ public class SpinnerActivityGlowOld extends Activity {
 
 				soundEffect.setsPerSecond((int) (rotateSpeed / 360));
 
-				setR1();
+				fadeRpmLabel();
 
 				if (soundCounter < 0)
 					soundCounter = soundCounter + soundTime;// Код счётчика до
@@ -538,7 +538,7 @@ public class SpinnerActivityGlowOld extends Activity {
 
 				}
 
-				pluser = 0.01f * rotateSpeed * rotateOrientation;
+				angleStep = 0.01f * rotateSpeed * rotateOrientation;
 
 				// Dividing by 6 turns degrees per second into rpm, e.g. 3600 deg/s is 600 rpm.
 				// Above that, a step under 12 gets 30 added and a step over 48 gets 30 removed,
@@ -547,14 +547,14 @@ public class SpinnerActivityGlowOld extends Activity {
 											// угловую в об/мин.
 				{
 
-					if (pluser < 12)
-						pluser += 30;
-					if (pluser > 48)
-						pluser -= 30;
+					if (angleStep < 12)
+						angleStep += 30;
+					if (angleStep > 48)
+						angleStep -= 30;
 
 				}
 				// Java % keeps the sign, so the angle stays within -360..360.
-				angle2 = (angle2 + pluser) % 360;
+				angle2 = (angle2 + angleStep) % 360;
 
 				// Every maxSpeedLimit of accumulated spin adds length/87 to the payout, e.g. 80500
 				// lowers money0 by about 925. The compound assignment truncates to long.
@@ -641,7 +641,7 @@ public class SpinnerActivityGlowOld extends Activity {
 
 				// устанавливаем цвет фона нашего изображения, которое мы будем
 				// рисовать
-				canvas.drawColor(backgroudColor);
+				canvas.drawColor(backgroundColor);
 
 				if (drawMod) {
 
@@ -1145,7 +1145,7 @@ public class SpinnerActivityGlowOld extends Activity {
 						if (maxSpeedLimit < rotateSpeed)
 							rotateSpeed = maxSpeedLimit; // Лимит скорости
 
-						setR1();
+						fadeRpmLabel();
 					}
 
 				} else {

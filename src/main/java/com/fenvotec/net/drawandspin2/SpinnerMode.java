@@ -157,11 +157,11 @@ public class SpinnerMode extends Activity{
         private int rotateOrientation = 1;
         private float angle2 = 0;
         private float rotateSpeed = 10;  //WheelRotation Speed
-        private float pluser;
+        private float angleStep;
         private float mirrorNf = 6;
         private float xBPos = 0;
         private int colorsX = 0;
-        private int backgroudColor = Color.BLACK;
+        private int backgroundColor = Color.BLACK;
         private int bitmapNumber = -1;
         private int backSteps = 0;
         private boolean noBearMode = false;
@@ -378,7 +378,7 @@ public class SpinnerMode extends Activity{
         	      			
         }
         
-  private void setR1()
+  private void fadeRpmLabel()
         {
     		// Text alpha rises by one per call, up to 255, while rotateSpeed is above 1000.
     		// Otherwise it falls back toward 50.
@@ -406,7 +406,7 @@ public class SpinnerMode extends Activity{
 			 			}
 			 			soundEffect.setsPerSecond((int) (rotateSpeed/360));
 			 			
-			 		setR1();
+			 		fadeRpmLabel();
 			 		// The counter is refilled with the previous frame's soundTime before that
 			 		// value is recomputed below. At rotateSpeed 0 the float division gives
 			 		// Infinity instead of throwing.
@@ -425,16 +425,16 @@ public class SpinnerMode extends Activity{
 			        }
 			          
 			        // Per-frame angle step; rotateOrientation sets its sign.
-			        pluser = (float) (0.01f*rotateSpeed*rotateOrientation);
+			        angleStep = (float) (0.01f*rotateSpeed*rotateOrientation);
 		        	// Above 600 RPM, a step under 12 or over 48 degrees is moved by 30 degrees,
 		        	// once in each direction. At rotateSpeed 6000 the step of 60 becomes 30.
 		        	if ((rotateSpeed/6) > 600)
 		        		{
-			        		if (pluser < 12) pluser += 30;
-			        		if (pluser > 48) pluser -= 30;
+			        		if (angleStep < 12) angleStep += 30;
+			        		if (angleStep > 48) angleStep -= 30;
 		        		}
 		        	
-		        	angle2 += pluser;
+		        	angle2 += angleStep;
 		        	// Java's remainder keeps the sign, so the angle stays between -360 and 360.
 		        	angle2 = angle2 % 360;
 		        	
@@ -459,7 +459,7 @@ public class SpinnerMode extends Activity{
             Logic();
             try{
             
-            	canvas.drawColor(backgroudColor);
+            	canvas.drawColor(backgroundColor);
             	
             	if (Resources2.sG == null )
             		{
@@ -556,8 +556,8 @@ public class SpinnerMode extends Activity{
                 		// top-left, 2 top-right, 3 bottom-left, 4 bottom-right. For lastX 500 and
                 		// lastY 700 this is 1*2 + 1 + 1 = 4. Values above 4 match no case, so the
                 		// previous direction is kept.
-                		int mirrorSv = (lastY / (HEIGHT/2))*2+ (lastX / (WIDTH/2))+1;
-                		switch (mirrorSv)
+                		int quadrant = (lastY / (HEIGHT/2))*2+ (lastX / (WIDTH/2))+1;
+                		switch (quadrant)
 	                		{
 	                			case 1: if (x-lastX>y-lastY) rotateOrientation =  1; else rotateOrientation =  -1 ; break;
 	                			case 2: if ((x-lastX>0) | (y-lastY>0)) rotateOrientation =  1 ; else rotateOrientation =  -1; break;
@@ -578,7 +578,7 @@ public class SpinnerMode extends Activity{
 		             changeColor = true;
 		             rotateSpeed = vel*10;
 		             if (maxSpeedLimit < rotateSpeed) rotateSpeed = maxSpeedLimit;
-		             setR1();
+		             fadeRpmLabel();
                 	}
                 	      
                 	if(isBearings && y > 300 && y < 900) xBPos += x - lastX;

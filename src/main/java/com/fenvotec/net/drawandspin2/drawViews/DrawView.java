@@ -77,7 +77,7 @@ class DrawView extends View {
 	Path tipsPath;
 	public static final int MAX_STREAMS = 100; // Sound Pool stream
 												// length
-	private float pluser; // spinning speed
+	private float angleStep; // spinning speed
 	private int screenWidth, screenHeight; // screen size
 	private long money0 = 10;
 	private long money = 10; // Money variable
@@ -101,7 +101,7 @@ class DrawView extends View {
 	private boolean reDraw = true, isBearings, isMoving, newMoney = false,
 			noRend, sliderT, isErasing, mirroring, pointSizer; private float xBPos = 0,
 			mx = 400, my = 500; private int colorsX = 0,
-			backgroudColor = 0xff000000, lenthTC = 200, bitmapNumber = -1,
+			backgroundColor = 0xff000000, lenthTC = 200, bitmapNumber = -1,
 			backSteps = 0; // players variables
 	private boolean noBearMode = false, moveToB = true;// "No Bearings" mode
 	private int maxSpeedLimit = 80000; // speedometer limit
@@ -433,7 +433,7 @@ class DrawView extends View {
 	}
 
 	// поддержание мощности игрока
-	private void setR1() {
+	private void fadeRpmLabel() {
 		// Fades the RPM text in by 1 alpha per call above speed 1000, and out again to a floor of
 		// 50.
 		if (rotateSpeed > 1000 && rpmPaint.getAlpha() < 255) {
@@ -451,7 +451,7 @@ class DrawView extends View {
 				maxSpeed = (int) (rotateSpeed / 6);
 				savings.SaveRec("maxSpeed", maxSpeed);
 			}
-			setR1();
+			fadeRpmLabel();
 			if (soundCounter < 0) {
 				soundCounter += soundTime; // Sound
 			}
@@ -463,19 +463,19 @@ class DrawView extends View {
 				soundCounter -= gameTimer.getDeltaK();
 				rotateSpeed -= (gameTimer.getDeltaK() * rotateSpeed) / 10;
 			}
-			// pluser is the per-frame turn in degrees. Above 600 RPM it is nudged into the 12..48
-			// band once. Example: rotateSpeed 6000 gives pluser 60, which becomes 30.
-			pluser = rotateSpeed * 0.01f * (rotateOrientation);
+			// angleStep is the per-frame turn in degrees. Above 600 RPM it is nudged into the 12..48
+			// band once. Example: rotateSpeed 6000 gives angleStep 60, which becomes 30.
+			angleStep = rotateSpeed * 0.01f * (rotateOrientation);
 			// rotateSpeed/6 is the RPM value shown on the speedometer.
 			if (rotateSpeed / 6 > 600) {
-				if (pluser < 12) {
-					pluser += 30;
+				if (angleStep < 12) {
+					angleStep += 30;
 				}
-				if (pluser > 48) {
-					pluser -= 30;
+				if (angleStep > 48) {
+					angleStep -= 30;
 				}
 			}
-			angle2 += pluser;
+			angle2 += angleStep;
 			// Java % keeps the sign, so with rotateOrientation -1 the angle stays in (-360, 0].
 			angle2 %= 360;
 			length += rotateSpeed * gameTimer.getDeltaK() / 2;
@@ -552,7 +552,7 @@ class DrawView extends View {
 	public void onDraw(Canvas canvas) {
 		
 		canvas.save();
-		canvas.drawColor(backgroudColor);
+		canvas.drawColor(backgroundColor);
 		
 		// Рисовальная часть игры
 		if (drawMod) {
@@ -972,7 +972,7 @@ class DrawView extends View {
 				rotateSpeed = vel * 10;
 				if (maxSpeedLimit < rotateSpeed) // set speed limit
 					rotateSpeed = maxSpeedLimit;
-				setR1();
+				fadeRpmLabel();
 			}
 		}
 		if (isBearings && y > 300 && y < 900) {
