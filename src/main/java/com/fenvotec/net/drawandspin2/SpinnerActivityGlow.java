@@ -613,11 +613,11 @@ public class SpinnerActivityGlow extends Activity {
 					matrix.setScale(0.6f * xk, 0.6f * xk);
 					matrix.postTranslate(decX(260), decX(25));
 					canvas.drawBitmap(Resources2.newb, matrix, null);
-					float xxx = 0.6f * xk;
+					float iconScale = 0.6f * xk;
 					for (int i = 0; i < mirrorN; i++) {
-						matrix.setScale(xxx, xxx);
-						matrix.postRotate(i * 360 / mirrorN, 75 * xxx,
-								75 * xxx);
+						matrix.setScale(iconScale, iconScale);
+						matrix.postRotate(i * 360 / mirrorN, 75 * iconScale,
+								75 * iconScale);
 						matrix.postTranslate(decX(520), decX(25));
 						canvas.drawBitmap(Resources2.stroke, matrix, null);
 					}
@@ -801,19 +801,19 @@ public class SpinnerActivityGlow extends Activity {
 					setBrushSize();
 					sliderT = false;
 				}
-				// A tap that moved under 10 units picks the item nearest x 300. Because mf starts
-				// at 1, only items in (0, 700) qualify.
+				// A tap that moved under 10 units picks the item nearest x 300. Because nearest
+				// starts at 1, only items in (0, 700) qualify.
 				if (Math.abs(downX - x) < 10 && isBearings && x > 300 && x < 500
 						&& y > 450 && y < 700) {
 					isBearings = false;
-					float mm, mf = 1;
+					float distance, nearest = 1;
 					for (int i = 0; i < countOfBears; i++) {
-						float pp;
-						pp = (i * 250 + xBPos);
-						if (pp > 0 && pp < 800) {
-							mm = Math.abs((pp) - 300) / 400;
-							if (mm < mf) {
-								mf = mm;
+						float position;
+						position = (i * 250 + xBPos);
+						if (position > 0 && position < 800) {
+							distance = Math.abs((position) - 300) / 400;
+							if (distance < nearest) {
+								nearest = distance;
 								bearNumber = i;
 							}
 						}

@@ -743,14 +743,14 @@ public class SpinnerActivityGlowOld extends Activity {
 						canvas.drawBitmap(Resources2.newb, transformMatrix,
 								null);
 
-						float xxx = scaleX * 0.6f;
+						float iconScale = scaleX * 0.6f;
 
 						for (int i = 0; i < mirrorN; i++) {
 
-							transformMatrix.setScale(xxx, xxx);
+							transformMatrix.setScale(iconScale, iconScale);
 
 							transformMatrix.postRotate(i * 360 / mirrorN,
-									75 * xxx, 75 * xxx);
+									75 * iconScale, 75 * iconScale);
 
 							transformMatrix.postTranslate(decX(520), decX(25));
 
@@ -1015,19 +1015,19 @@ public class SpinnerActivityGlowOld extends Activity {
 				}
 
 				// A tap that moved under 10 units on the centre bearing picks the visible item
-				// nearest x=300. Items 400 or more away never win because mf starts at 1. The
-				// carousel is then recentred on it, and the choice is saved.
+				// nearest x=300. Items 400 or more away never win because nearest starts at 1.
+				// The carousel is then recentred on it, and the choice is saved.
 				if (Math.abs(downX - x) < 10 && isBearings) {
 
 					if (x > 300 && x < 500 && y > 450 && y < 700) {
 						isBearings = false;
-						float mf = 1;
+						float nearest = 1;
 						for (int i = 0; i < countOfBears; i++) {
-							float pp = i * 250 + xBPos;
-							if (pp > 0 && pp < 800) {
-								float mm = Math.abs(pp - 300) / 400;
-								if (mm < mf) {
-									mf = mm;
+							float position = i * 250 + xBPos;
+							if (position > 0 && position < 800) {
+								float distance = Math.abs(position - 300) / 400;
+								if (distance < nearest) {
+									nearest = distance;
 									bearNumber = i;
 								}
 							}

@@ -616,10 +616,10 @@ class DrawView extends View {
 				transformMatrix.setScale( scaleX * 0.6f, scaleX * 0.6f );
 				transformMatrix.postTranslate(decX(260), decX(25));
 				canvas.drawBitmap(Resources2.newb, transformMatrix, null);
-				float xxx = scaleX * 0.6f;
+				float iconScale = scaleX * 0.6f;
 				for (int i = 0; i <  mirrorN; i++) {
-					transformMatrix.setScale(xxx, xxx );
-					transformMatrix.postRotate(i * 360/mirrorN, 75*xxx, 75*xxx);
+					transformMatrix.setScale(iconScale, iconScale );
+					transformMatrix.postRotate(i * 360/mirrorN, 75*iconScale, 75*iconScale);
 					transformMatrix.postTranslate(decX(520), decX(25));
 					canvas.drawBitmap(Resources2.stroke, transformMatrix, null);
 				}
@@ -827,16 +827,16 @@ class DrawView extends View {
 				isBearings = false;
 
 				// Picks the bearing nearest carousel position 300, using the same |pos-300|/400
-				// measure that sizes it in onDraw. Because mf starts at 1, positions at 700 or
-				// beyond never win. If none qualifies, bearNumber keeps its old value.
-				float mf = 1;
+				// measure that sizes it in onDraw. Because nearest starts at 1, positions at 700
+				// or beyond never win. If none qualifies, bearNumber keeps its old value.
+				float nearest = 1;
 				for (int i = 0; i < countOfBears; i++) {
-					float pp = i * 250 + xBPos;
-					if (pp > 0 && pp < 800) {
+					float position = i * 250 + xBPos;
+					if (position > 0 && position < 800) {
 
-						float mm = Math.abs(pp - 300) / 400;
-						if (mm < mf) {
-							mf = mm;
+						float distance = Math.abs(position - 300) / 400;
+						if (distance < nearest) {
+							nearest = distance;
 							bearNumber = i;
 						}
 
