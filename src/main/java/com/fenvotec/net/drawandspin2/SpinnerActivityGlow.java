@@ -70,14 +70,14 @@ public class SpinnerActivityGlow extends Activity {
 			public void onAdClosed() {
 				// Reloads before leaving so the next NewRefresh can find an ad ready.
 				requestNewInterstitial();
-				goBack();
+				openSpinnerMode();
 			}
 		});
 		Chartboost.cacheInterstitial("Game Screen");
 		requestNewInterstitial();
 	}
 
-	private void goBack() {
+	private void openSpinnerMode() {
 		Intent intent = new Intent(this, SpinnerMode.class);
 		startActivity(intent);
 	}
@@ -90,12 +90,12 @@ public class SpinnerActivityGlow extends Activity {
 		if (Chartboost.hasInterstitial("Game Screen")) {
 			Log.e("SpinnerApp", "InterstitialCashed");
 			Chartboost.showInterstitial("Game Screen");
-			goBack();
+			openSpinnerMode();
 		} else {
 			if (interstitialAd.isLoaded()) {
 				interstitialAd.show();
 			} else {
-				goBack();
+				openSpinnerMode();
 			}
 		}
 	}

@@ -136,7 +136,7 @@ class DrawView extends View {
 		Constructor();
 	}
 
-	private void goBack() {
+	private void openSpinnerMode() {
 		Intent intent = new Intent(getContext(), SpinnerMode.class);
 		getContext().startActivity(intent);
 	}
@@ -148,9 +148,9 @@ class DrawView extends View {
 		if (Chartboost.hasInterstitial("Game Screen")) {
 			Log.e("MMG", "InterstitialCashed");
 			Chartboost.showInterstitial("Game Screen");
-			goBack();
+			openSpinnerMode();
 		} else {
-			goBack();
+			openSpinnerMode();
 		}
 	}
 
