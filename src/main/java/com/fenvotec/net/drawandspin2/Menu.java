@@ -108,15 +108,15 @@ public class Menu extends Activity {
             Display display = wm.getDefaultDisplay();
             Point size = new Point();
             display.getSize(size);
-            xk = (float) size.x/800f;
-            yk = (float) size.y/1280f;
+            xk = size.x/800f;
+            yk = size.y/1280f;
             paint = new Paint();
             paint.setColor(0xFFFFFFFF);
             new ColorFilter();
             m1 = new Matrix();
             spinner = 1;
             button = BitmapFactory.decodeResource(getResources(), R.drawable.buttton);
-            button = Bitmap.createScaledBitmap(button, (int) 150, (int) 150,true);
+            button = Bitmap.createScaledBitmap(button, 150, 150,true);
             countOfAnim = 0;
             // Count the sp1, sp2, ... drawables until one is missing
             while (resId != 0){

@@ -438,10 +438,10 @@ public class SpinnerActivityGlow extends Activity {
 		 */
 		private void fadeRpmLabel() {
 			if (rotateSpeed > 1000 && labelPaint.getAlpha() < 255) {
-				labelPaint.setAlpha((int) (labelPaint.getAlpha() + 1));
+				labelPaint.setAlpha(labelPaint.getAlpha() + 1);
 			} else {
 				if (labelPaint.getAlpha() > 50) {
-					labelPaint.setAlpha((int) (labelPaint.getAlpha() - 1));
+					labelPaint.setAlpha(labelPaint.getAlpha() - 1);
 				}
 			}
 		}
@@ -496,7 +496,7 @@ public class SpinnerActivityGlow extends Activity {
 				}
 				if (money0 < money) {
 					// Steps of 40 toward money0. The result can end up to 39 below money0.
-					money = money - (long) (maxSpeedLimit / 2000);
+					money = money - maxSpeedLimit / 2000;
 				}
 			}
 		}
@@ -724,7 +724,7 @@ public class SpinnerActivityGlow extends Activity {
 							&& yg < decX(920) && !isBearings && !pointSizer
 							&& !mirroring
 							&& Math.sqrt(((xg - decX(500)) * (xg - decX(500)))
-									+ ((yg - decX(520)) * (yg - decX(520)))) < decX((float) 450)) {
+									+ ((yg - decX(520)) * (yg - decX(520)))) < decX(450)) {
 						spinnerP1.moveTo(decX(x), decX(y));
 						spinnerP2.moveTo(xg, yg);
 						moveToB = false;
@@ -922,7 +922,7 @@ public class SpinnerActivityGlow extends Activity {
 					if (!pointSizer && !mirroring && !isBearings
 							&& xg > decX(100) && yg > decX(80)
 							&& yg < decX(920)
-							&& Math.sqrt((((xg - decX(500)) * (xg - decX(500))) + ((yg - decX(520)) * (yg - decX(520))))) < decX((float) 450)) {
+							&& Math.sqrt((((xg - decX(500)) * (xg - decX(500))) + ((yg - decX(520)) * (yg - decX(520))))) < decX(450)) {
 						if (moveToB) {
 							spinnerP1.moveTo(decX(x), decX(y));
 							spinnerP2.moveTo(xg, yg);

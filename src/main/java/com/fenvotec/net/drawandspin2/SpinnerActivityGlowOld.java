@@ -113,7 +113,7 @@ public class SpinnerActivityGlowOld extends Activity {
 
 		SoundPool soundPool;
 		private int soundIndex;
-		private float soundL = (float) 0.2;
+		private float soundL = 0.2f;
 		private float soundTime = 1;
 		private float soundCounter;
 		private int rotateOrientation = 1;
@@ -353,7 +353,7 @@ public class SpinnerActivityGlowOld extends Activity {
 			tipsPaint.setStyle(Paint.Style.STROKE);
 
 			DashPathEffect dashPath = new DashPathEffect(new float[] { decX(40),
-					decX((float) 40) }, (float) 0);
+					decX(40) }, 0);
 
 			strokePaint.setPathEffect(new CornerPathEffect(40));
 			drawPaint.setPathEffect(new CornerPathEffect(40));
@@ -558,8 +558,8 @@ public class SpinnerActivityGlowOld extends Activity {
 
 				// Every maxSpeedLimit of accumulated spin adds length/87 to the payout, e.g. 80500
 				// lowers money0 by about 925. The compound assignment truncates to long.
-				length = (float) (length + rotateSpeed
-						* gameTimer.getDeltaK() / 2);
+				length = length + rotateSpeed
+						* gameTimer.getDeltaK() / 2;
 				if (length > maxSpeedLimit) {
 					money0 -= (length / 87);
 					length -= maxSpeedLimit;
@@ -843,7 +843,7 @@ public class SpinnerActivityGlowOld extends Activity {
 					}
 
 					// The amount is shown negated, so a falling money reads as a growing sum.
-					moneyS = "$" + (long) money * -1;
+					moneyS = "$" + money * -1;
 
 					transformMatrix.setScale(scaleX * 0.5f, scaleX * 0.5f);
 					transformMatrix.postTranslate(decX(50), decX(25));
@@ -880,8 +880,8 @@ public class SpinnerActivityGlowOld extends Activity {
 
 			// These coordinates are in screen pixels shifted by the same (-100, 70) offset used to
 			// draw sG, so spinnerP2 lands in sG's own coordinates.
-			float xg = (float) (event.getX() + decX(100)), yg = (float) (event
-					.getY() - decX(70));
+			float xg = event.getX() + decX(100), yg = event
+					.getY() - decX(70);
 
 			// Определяем действие
 			switch (event.getAction() & MotionEvent.ACTION_MASK) {

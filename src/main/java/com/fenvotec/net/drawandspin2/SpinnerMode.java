@@ -315,7 +315,7 @@ public class SpinnerMode extends Activity{
         		// Shrinks everything on screens shorter than 1.2 times the scaled 1000-unit
         		// spinner area. A 1080x1440 screen gives scaleX 1.35; since 1440 < 1620, scaleSize
         		// is 1440/1890, about 0.76.
-        		if  (screenHeight < (1000*scaleX*1.2f)) {scaleSize *= (float) screenHeight/(1000*scaleX*1.4f);}
+        		if  (screenHeight < (1000*scaleX*1.2f)) {scaleSize *= screenHeight/(1000*scaleX*1.4f);}
         		spinnerOffsetY = spinnerOffsetY / scaleSize;
         		// Overwrites the line above. It centres the 1000-unit spinner area vertically in
         		// the height left after nine colour-circle sizes. On 800x1280 at 320 dpi that is
@@ -425,7 +425,7 @@ public class SpinnerMode extends Activity{
 			        }
 			          
 			        // Per-frame angle step; rotateOrientation sets its sign.
-			        angleStep = (float) (0.01f*rotateSpeed*rotateOrientation);
+			        angleStep = 0.01f*rotateSpeed*rotateOrientation;
 		        	// Above 600 RPM, a step under 12 or over 48 degrees is moved by 30 degrees,
 		        	// once in each direction. At rotateSpeed 6000 the step of 60 becomes 30.
 		        	if ((rotateSpeed/6) > 600)
