@@ -7,7 +7,6 @@ import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
-import android.graphics.ColorFilter;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Point;
@@ -112,7 +111,6 @@ public class Menu extends Activity {
             yk = size.y/1280f;
             paint = new Paint();
             paint.setColor(0xFFFFFFFF);
-            new ColorFilter();
             m1 = new Matrix();
             spinner = 1;
             button = BitmapFactory.decodeResource(getResources(), R.drawable.buttton);
@@ -209,17 +207,14 @@ public class Menu extends Activity {
      * Truncates toward zero; decX(250) with xk 1.35 gives 337.
      */
     private int decX(int xy){
-        int newxy = (int)(xy*xk);
-        return newxy;
+        return (int)(xy*xk);
     }
 
     private int decY(int xy){
-        int newxy = (int)(xy*yk);
-        return newxy;
+        return (int)(xy*yk);
     }
     private Bitmap scaler( int xS, int yS, Bitmap bitmapS){
-        bitmapS = Bitmap.createScaledBitmap(bitmapS, (int)(xk*xS), (int)(yk*yS),true);
-        return bitmapS;
+        return Bitmap.createScaledBitmap(bitmapS, (int)(xk*xS), (int)(yk*yS),true);
     }
 
     @Override

@@ -166,9 +166,7 @@ public class MoreApps extends SurfaceView {
 
         // nextInt is normally exclusive of the top value,
         // so add 1 to make it inclusive
-        int randomNum = rand.nextInt((max - min) + 1) + min;
-
-        return randomNum;
+        return rand.nextInt((max - min) + 1) + min;
     }
 
     public void pause(){
@@ -197,17 +195,14 @@ public class MoreApps extends SurfaceView {
     };
 
     private int decX(int xy){
-        int newxy = (int)(xy*xk);
-        return newxy;
+        return (int)(xy*xk);
     }
 
     private int decY(int xy){
-        int newxy = (int)(xy*yk);
-        return newxy;
+        return (int)(xy*yk);
     }
     private Bitmap scaler( int xS, int yS, Bitmap bitmapS){
-        bitmapS = Bitmap.createScaledBitmap(bitmapS, (int)(xk*xS), (int)(yk*yS),true);
-        return bitmapS;
+        return Bitmap.createScaledBitmap(bitmapS, (int)(xk*xS), (int)(yk*yS),true);
     }
 
 

@@ -363,13 +363,11 @@ public class RateActivity extends Activity{
          * Design-to-screen scaling truncates to int: decX(50) with xk 1.35 gives 67.
          */
         private int decX(int xy) {
-            int newxy = (int) (xy * xk);
-            return newxy;
+            return (int) (xy * xk);
         }
 
         private int decY(int xy) {
-            int newxy = (int) (xy * yk);
-            return newxy;
+            return (int) (xy * yk);
         }
     }
 

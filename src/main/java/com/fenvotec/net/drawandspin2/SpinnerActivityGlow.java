@@ -10,7 +10,6 @@ import android.graphics.BlurMaskFilter;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.CornerPathEffect;
-import android.graphics.DashPathEffect;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
@@ -332,8 +331,6 @@ public class SpinnerActivityGlow extends Activity {
 			tipsPaint.setAntiAlias(true);
 			tipsPaint.setStrokeWidth(decX(2));
 			tipsPaint.setStyle(Paint.Style.STROKE);
-			DashPathEffect standart = new DashPathEffect(new float[] {
-					decX(40), decX(40) }, 0);
 			strokePaint.setPathEffect(new CornerPathEffect(40));
 			drawPaint.setPathEffect(new CornerPathEffect(40));
 			previewPaint.setPathEffect(new CornerPathEffect(40));
@@ -360,7 +357,6 @@ public class SpinnerActivityGlow extends Activity {
 			// Item i sits at i*250 + xBPos, so for bearNumber 2 this gives -250 and puts item 2 at
 			// 250.
 			xBPos = -(bearNumber - 1) * 250;
-			savings.getSpinner();
 
 			// Only stored values of 0 or more are applied, and a palette scroll of 0 or less.
 			if (Resources2.brushSize >= 0) {
@@ -973,8 +969,7 @@ public class SpinnerActivityGlow extends Activity {
 		 */
 		public int randInt(int min, int max) {
 			Random randomGenerator = new Random();
-			int randomNum = randomGenerator.nextInt((max - min) + 1) + min;
-			return randomNum;
+			return randomGenerator.nextInt((max - min) + 1) + min;
 		}
 
 		public void pause() {

@@ -10,7 +10,6 @@ import android.graphics.BlurMaskFilter;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.CornerPathEffect;
-import android.graphics.DashPathEffect;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
@@ -352,9 +351,6 @@ public class SpinnerActivityGlowOld extends Activity {
 			tipsPaint.setStrokeWidth(decX(2));
 			tipsPaint.setStyle(Paint.Style.STROKE);
 
-			DashPathEffect dashPath = new DashPathEffect(new float[] { decX(40),
-					decX(40) }, 0);
-
 			strokePaint.setPathEffect(new CornerPathEffect(40));
 			drawPaint.setPathEffect(new CornerPathEffect(40));
 			previewPaint.setPathEffect(new CornerPathEffect(40));
@@ -387,8 +383,6 @@ public class SpinnerActivityGlowOld extends Activity {
 			// Puts item bearNumber at x=250 in the carousel: i*250 + xBPos = 250 when i =
 			// bearNumber, e.g. 3 gives -500.
 			xBPos = -(bearNumber - 1) * 250;// positioning of bearings
-
-			savings.getSpinner();
 
 			soundEffect.setVibroTime(5);
 
@@ -1220,9 +1214,7 @@ public class SpinnerActivityGlowOld extends Activity {
 		public int randInt(int min, int max) {
 
 			Random randomGenerator = new Random();
-			int randomNum = randomGenerator.nextInt((max - min) + 1) + min;
-
-			return randomNum;
+			return randomGenerator.nextInt((max - min) + 1) + min;
 		}
 
 		// Если SpinnerView на паузе

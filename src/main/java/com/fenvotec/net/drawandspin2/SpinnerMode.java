@@ -285,7 +285,6 @@ public class SpinnerMode extends Activity{
 		// For example, bearNumber 3 gives -500.
 		xBPos = -(bearNumber-1)*250;
 		
-		int soundVibro = savings.getSpinner();
 		soundEffect.setVibroTime(5);
 		loadBearings();
         }  
@@ -511,7 +510,6 @@ public class SpinnerMode extends Activity{
             // based on the 800-unit width.
             int x = (int)(event.getX()/scaleX);
             int y = (int)(event.getY()/scaleX);
-            float f = event.getX() + decX(100); float f1 = event.getY() - decX(70);
  		   
             //Save /Back
            
@@ -601,8 +599,7 @@ public class SpinnerMode extends Activity{
 			Random randomGenerator = new Random();
 			// The nextInt bound is exclusive, so adding min gives a value from min to max
 			// inclusive.
-			int randomNum = randomGenerator.nextInt((max - min) + 1) + min;
-			return randomNum;
+			return randomGenerator.nextInt((max - min) + 1) + min;
 		}
 
         

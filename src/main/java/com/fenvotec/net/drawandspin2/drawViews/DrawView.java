@@ -8,7 +8,6 @@ import android.graphics.BlurMaskFilter;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.CornerPathEffect;
-import android.graphics.DashPathEffect;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Paint.Cap;
@@ -344,7 +343,6 @@ class DrawView extends View {
 		tipsPaint.setStrokeWidth(decX(2));
 		tipsPaint.setStyle(Style.STROKE);
 		
-		new DashPathEffect(new float[] { decX(40), decX(40) }, 0);
 		// rounded path corners
 		strokePaint.setPathEffect(new CornerPathEffect(40));
 		drawPaint.setPathEffect(new CornerPathEffect(40));
@@ -370,7 +368,6 @@ class DrawView extends View {
 			bearNumber = 2;
 		// Opens the carousel with the saved bearing at position 250.
 		xBPos = -(bearNumber - 1) * 250;
-		savings.getSpinner();
 		if (Resources2.brushSize>=0)
 		brushSize = Resources2.brushSize;
 		if (Resources2.color>=0)
@@ -1024,8 +1021,7 @@ class DrawView extends View {
 	 */
 	public int randInt(int min, int max) {
 		Random randomGenerator = new Random();
-		int randomNum = randomGenerator.nextInt((max - min) + 1) + min;
-		return randomNum;
+		return randomGenerator.nextInt((max - min) + 1) + min;
 	}
 
 	public void pause() {
