@@ -78,8 +78,8 @@ public class MoreApps extends SurfaceView {
         Display display = wm.getDefaultDisplay();
         Point size = new Point();
         display.getSize(size);
-        xk = (float)size.x/800f;
-        yk = (float)size.y/1280f;
+        xk = (float)size.x/WIDTH;
+        yk = (float)size.y/HEIGHT;
         // The surface buffer is the 800×300 design strip scaled; a 1080×1920 screen gives
         // 1080×450.
         gHolder.setFixedSize(decX(WIDTH), decY(300));
@@ -97,7 +97,7 @@ public class MoreApps extends SurfaceView {
             canvas.drawColor(0x00000000, PorterDuff.Mode.CLEAR);
             canvas.drawColor(0xFFFFFFE0);
             canvas.drawText("MORE APPLICATIONS", decX(160), decY(40), r1);
-            canvas.drawRect(0,decY(50),decX(800),decY(300),r2);
+            canvas.drawRect(0,decY(50),decX(WIDTH),decY(300),r2);
             // ap still holds the previous picks while new ones are chosen, so a refresh never
             // repeats an app that was just on screen. Index myNumber is never shown. Nine of the
             // ten apps are eligible, which is enough to avoid up to six.
@@ -118,8 +118,8 @@ public class MoreApps extends SurfaceView {
                 canvas.drawBitmap(bitmap, decX((1 + i) * 50 + i * 200), decY(80), null);
                 bitmap.recycle();
             }
-            canvas.drawRect(0,decY(50),decX(800),decY(60),r1);
-            canvas.drawRect(0,decY(290),decX(800),decY(300),r1);
+            canvas.drawRect(0,decY(50),decX(WIDTH),decY(60),r1);
+            canvas.drawRect(0,decY(290),decX(WIDTH),decY(300),r1);
 
             gHolder.unlockCanvasAndPost(canvas);
         }

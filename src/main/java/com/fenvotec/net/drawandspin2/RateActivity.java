@@ -219,8 +219,8 @@ public class RateActivity extends Activity{
             double radangle = Math.toRadians(angle);
             int i;
             for(i=0; i<5;i++){
-                xstar[i] =  (int) (radius*Math.sin(i*72));
-                ystar[i] =  (int) -(radius*Math.cos(i*72));
+                xstar[i] =  (int) (radius*Math.sin(i*angle));
+                ystar[i] =  (int) -(radius*Math.cos(i*angle));
             }
 
             // Vertices at 0, 2, 4, 1 and 3 times 72 degrees, joined in this order, trace a
@@ -266,7 +266,7 @@ public class RateActivity extends Activity{
         public void onDraw(Canvas canvas) {
             logic();
 
-            canvas.drawRect(0, decY(250), decX(800), decY(720), paint);
+            canvas.drawRect(0, decY(250), decX(WIDTH), decY(720), paint);
 
             canvas.drawRect(decX(50), decY(800), decX(350), decY(950), paint);   ///button 1
             canvas.drawRect(decX(450), decY(800), decX(750), decY(950), paint);   ///button 2

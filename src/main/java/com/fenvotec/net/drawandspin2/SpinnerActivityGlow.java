@@ -210,8 +210,8 @@ public class SpinnerActivityGlow extends Activity {
 			Point size = new Point();
 			display.getSize(size);
 			// For example, a 1080 x 1920 screen gives xk 1.35 and yk 1.5.
-			xk = size.x / 800.0f;
-			yk = size.y / 1280.0f;
+			xk = size.x / (float) WIDTH;
+			yk = size.y / (float) HEIGHT;
 			deltaTimer = new GameTDep();
 			DisplayMetrics dm = getResources().getDisplayMetrics();
 			density = dm.xdpi / 240;
@@ -227,8 +227,8 @@ public class SpinnerActivityGlow extends Activity {
 			for (int i = 0; i < 12; i++) {
 				tipsPath.moveTo(cp, cp);
 				tipsPath.lineTo(
-						(float) (400 + 380 * Math.sin(Math.toRadians(i * 30))),
-						(float) (400 + 380 * Math.cos(Math.toRadians(i * 30))));
+						(float) (cp + 380 * Math.sin(Math.toRadians(i * 30))),
+						(float) (cp + 380 * Math.cos(Math.toRadians(i * 30))));
 			}
 			tipsPath.addCircle(cp, cp, 180, Direction.CCW);
 			tipsPath.addCircle(cp, cp, 280, Direction.CCW);

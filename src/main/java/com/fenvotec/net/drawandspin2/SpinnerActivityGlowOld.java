@@ -194,8 +194,8 @@ public class SpinnerActivityGlowOld extends Activity {
 
 			// The layout is designed at 800×1280 and scaled by screen width, e.g. 1080 px wide
 			// gives 1.35. Touch y is also divided by scaleX, so both axes share one unit.
-			scaleX = size.x / 800f;
-			scaleY = size.y / 1280f;
+			scaleX = size.x / (float) WIDTH;
+			scaleY = size.y / (float) HEIGHT;
 
 			gameTimer = new GameTDep();
 			DisplayMetrics displaymetrics = getResources().getDisplayMetrics();
@@ -221,8 +221,8 @@ public class SpinnerActivityGlowOld extends Activity {
 			for (int i = 0; i < 12; i++) {
 				tipsPath.moveTo(cp, cp);
 				tipsPath.lineTo(
-						(float) (400 + 380 * Math.sin(Math.toRadians(i * 30))),
-						(float) (400 + 380 * Math.cos(Math.toRadians(i * 30))));
+						(float) (cp + 380 * Math.sin(Math.toRadians(i * 30))),
+						(float) (cp + 380 * Math.cos(Math.toRadians(i * 30))));
 
 			}
 			tipsPath.addCircle(cp, cp, 180, Path.Direction.CCW);

@@ -2,6 +2,7 @@ package com.fenvotec.net.drawandspin2;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.BlurMaskFilter;
@@ -60,8 +61,8 @@ public class SpinnerMode extends Activity{
         nlayout.addView(spinnerView);
         nlayout.addView(adView, lb);
         setContentView(nlayout);
-        // 1 is portrait; the layout constants assume an 800 by 1280 portrait frame.
-        setRequestedOrientation(1);
+        // The layout constants assume an 800 by 1280 portrait frame.
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
         
