@@ -31,8 +31,8 @@ public class MoreApps extends SurfaceView {
     public static final int WIDTH = 800;
     Canvas canvas;
     Paint paint;
-    Paint r1;
-    Paint r2;
+    Paint titlePaint;
+    Paint stripPaint;
     Bitmap bitmap;
     String string;
     int resID;
@@ -70,10 +70,10 @@ public class MoreApps extends SurfaceView {
         super(context);
         gHolder = getHolder();
         paint = new Paint();
-        r1 = new Paint();
-        r1.setColor(0xFF696969);
-        r2 = new Paint();
-        r2.setColor(0xFFF0FFF0);
+        titlePaint = new Paint();
+        titlePaint.setColor(0xFF696969);
+        stripPaint = new Paint();
+        stripPaint.setColor(0xFFF0FFF0);
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         Display display = wm.getDefaultDisplay();
         Point size = new Point();
@@ -83,7 +83,7 @@ public class MoreApps extends SurfaceView {
         // The surface buffer is the 800×300 design strip scaled; a 1080×1920 screen gives
         // 1080×450.
         gHolder.setFixedSize(decX(WIDTH), decY(300));
-        r1.setTextSize(decX(50));
+        titlePaint.setTextSize(decX(50));
     }
 
     private void Logic(){
@@ -96,8 +96,8 @@ public class MoreApps extends SurfaceView {
             canvas = gHolder.lockCanvas();
             canvas.drawColor(0x00000000, PorterDuff.Mode.CLEAR);
             canvas.drawColor(0xFFFFFFE0);
-            canvas.drawText("MORE APPLICATIONS", decX(160), decY(40), r1);
-            canvas.drawRect(0,decY(50),decX(WIDTH),decY(300),r2);
+            canvas.drawText("MORE APPLICATIONS", decX(160), decY(40), titlePaint);
+            canvas.drawRect(0,decY(50),decX(WIDTH),decY(300),stripPaint);
             // ap still holds the previous picks while new ones are chosen, so a refresh never
             // repeats an app that was just on screen. Index myNumber is never shown. Nine of the
             // ten apps are eligible, which is enough to avoid up to six.
@@ -118,8 +118,8 @@ public class MoreApps extends SurfaceView {
                 canvas.drawBitmap(bitmap, decX((1 + i) * 50 + i * 200), decY(80), null);
                 bitmap.recycle();
             }
-            canvas.drawRect(0,decY(50),decX(WIDTH),decY(60),r1);
-            canvas.drawRect(0,decY(290),decX(WIDTH),decY(300),r1);
+            canvas.drawRect(0,decY(50),decX(WIDTH),decY(60),titlePaint);
+            canvas.drawRect(0,decY(290),decX(WIDTH),decY(300),titlePaint);
 
             gHolder.unlockCanvasAndPost(canvas);
         }

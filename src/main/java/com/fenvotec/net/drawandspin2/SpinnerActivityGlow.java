@@ -373,7 +373,7 @@ public class SpinnerActivityGlow extends Activity {
 		}
 
 		private void goBack() {
-			long timess = System.currentTimeMillis();
+			long startTime = System.currentTimeMillis();
 			if (backSteps > 0) {
 				backSteps--;
 				Resources2.sG = Bitmap.createBitmap(spinnerG[3]);
@@ -381,7 +381,7 @@ public class SpinnerActivityGlow extends Activity {
 			}
 			Toast.makeText(getContext(),
 					"Time to copy 4 bitmaps in millis = "
-							+ (System.currentTimeMillis() - timess),
+							+ (System.currentTimeMillis() - startTime),
 					Toast.LENGTH_LONG).show();
 		}
 

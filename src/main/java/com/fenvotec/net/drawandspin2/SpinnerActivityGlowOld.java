@@ -402,7 +402,7 @@ public class SpinnerActivityGlowOld extends Activity {
 
 		private void goBack() {
 
-			long timess = System.currentTimeMillis();
+			long startTime = System.currentTimeMillis();
 
 			if (backSteps > 0) {
 				backSteps--;
@@ -415,7 +415,7 @@ public class SpinnerActivityGlowOld extends Activity {
 			Toast.makeText(
 					getContext(),
 					"Time to copy 4 bitmaps in millis = "
-							+ (System.currentTimeMillis() - timess),
+							+ (System.currentTimeMillis() - startTime),
 					Toast.LENGTH_LONG).show();
 
 		}

@@ -99,7 +99,7 @@ class DrawView extends View {
 			mirrorN = 6, bearNumber, soundIndex;
 	private boolean reDraw = true, isBearings, isMoving, newMoney = false,
 			noRend, sliderT, isErasing, mirroring, pointSizer; private float xBPos = 0,
-			mx = 400, my = 500; private int colorsX = 0,
+			moneyX = 400, moneyY = 500; private int colorsX = 0,
 			backgroundColor = 0xff000000, lenthTC = 200, bitmapNumber = -1,
 			backSteps = 0; // players variables
 	private boolean noBearMode = false, moveToB = true;// "No Bearings" mode
@@ -482,8 +482,8 @@ class DrawView extends View {
 			{
 				money0 -= length / 87;
 				length -= maxSpeedLimit;
-				mx = 400;
-				my = 600;
+				moneyX = 400;
+				moneyY = 600;
 				newMoney = true;
 			}
 			if (money0 < money) {
